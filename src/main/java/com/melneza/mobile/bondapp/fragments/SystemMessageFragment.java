@@ -1,0 +1,25 @@
+package com.melneza.mobile.bondapp.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melneza.mobile.bondapp.R;
+
+public class SystemMessageFragment extends BaseFragment {
+
+    private View layoutView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        layoutView = inflater.inflate(R.layout.fragment_systemmessage, container, false);
+
+        return layoutView;
+    }
+
+}
