@@ -297,7 +297,7 @@ public class SetGradeActivity extends BaseScrollFinishActvity {
 							
 						} else {
 							intent.putExtra("gradeName",
-									curGrade.gradeName);
+									curGrade.gradeName).putExtra("grade", curGrade.grade);
 							setResult(RESULT_OK, intent);
 							if (requestNum == 2) {
 								cancelRequestDialog();

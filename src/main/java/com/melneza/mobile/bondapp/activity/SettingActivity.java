@@ -136,6 +136,7 @@ public class SettingActivity extends BaseScrollFinishActvity{
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(SettingActivity.this,"jzt_me_logout_confirm");
+                requestLogoff();
                 // Logout clears the ticket, login model, user name, parent info, head URL and
                 // signature. The empty ticket is what initVariables later reads as logged out.
                 SharedPreferencesUtils.setParam(context,"ticket","",false);

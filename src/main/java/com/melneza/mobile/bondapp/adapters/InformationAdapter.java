@@ -118,7 +118,7 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		Information mInformation = getItem(position);
+		Information mInformation = (Information) getItem(position);
 		int infotype = NoImg_ITEM;
 		try {
 			infotype = Integer.parseInt(mInformation.showType);
@@ -173,7 +173,7 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 		ViewHolderMultiImg holderMulti = null;							//多图
 		ViewHolderFocusImg holderFocus = null;							//焦点图
 		ViewHolderRefresh holderRefresh = null;							//刷新位置提示
-		final Information mInformation = getItem(position);
+		final Information mInformation = (Information) getItem(position);
 
 		final int index = position;
 		
@@ -840,7 +840,7 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 			// the new head can be a focus item.
 			if (mItemList != null && mItemList.size() > 0) {
 				// 在刷新前，把末尾的标题列表item的黑线显示出来
-				Information fInformation = getItem(mHideLinePosition);
+				Information fInformation = (Information) getItem(mHideLinePosition);
 				fInformation.shouldHideLine = false;
 				if (String.valueOf(Focus_ITEM).equals(mItemList.get(0).showType)) {
 					mItemList.get(0).showType = String.valueOf(LargeImg_ITEM);
@@ -855,7 +855,7 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 			// When the remembered position still holds the marker, the marker is removed so that
 			// only one marker exists. Any non-empty list also ends firstRefresh.
 			if (mItemList != null && mItemList.size() > 0) {		
-				Information mInformation = getItem(mRefreshPosition);
+				Information mInformation = (Information) getItem(mRefreshPosition);
 				
 				// 当前在刷新处则删除该item, 否则将刷新时间戳存入sharedPreferences
 				if (String.valueOf(Refresh_ITEM).equals(mInformation.showType)) {

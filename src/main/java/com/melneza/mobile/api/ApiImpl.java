@@ -1,0 +1,7 @@
+package com.melneza.mobile.api;
+
+public class ApiImpl implements IApi {
+
+    public ApiImpl() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.melneza.mobile.common.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Grid that is measured to the full height of all its rows, so several grids can be stacked
+ * on one scrolling screen (the grade grids).
+ */
+public class AutoFitGridView extends GridView {
+
+	public AutoFitGridView(Context context) {
+		super(context);
+	}
+
+	public AutoFitGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AutoFitGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// AT_MOST with the largest size a spec can carry makes the grid measure every row.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

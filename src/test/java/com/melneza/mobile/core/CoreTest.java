@@ -1,0 +1,208 @@
+package com.melneza.mobile.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.melneza.mobile.api.ApiResponse;
+import com.melneza.mobile.api.ListResponse;
+import com.melneza.mobile.core.utils.GsonRequest;
+import com.melneza.mobile.core.utils.JsonUtils;
+import com.melneza.mobile.core.utils.RequestParameters;
+import com.melneza.mobile.core.utils.VolleySingleton;
+import com.melneza.mobile.core.utils.db.DBInformation;
+import com.melneza.mobile.core.utils.db.DBUtil;
+import com.melneza.mobile.model.InfoChannel;
+import com.melneza.mobile.model.Information;
+import com.melneza.mobile.model.LoginModel;
+import com.melneza.mobile.model.PostInfo;
+import com.melneza.mobile.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Type;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+    /** What a listener was told. */
+    static class Result<T> implements ActionCallbackListener<T> {
+        T data;
+        String code;
+        boolean done;
+
+        @Override
+        public void onLoading() {
+        }
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String errCode, String message) {
+            code = errCode;
+            done = true;
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void setConnected(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
+    private IAppAction appAction() {
+        return AppActionContext.getAppActionContext(app).getAppAction();
+    }
+
+    @Test
+    public void theImplementationFollowsTheConnectionAtEachCall() {
+        setConnected(false);
+        assertTrue(appAction() instanceof AppActionNoNetImpl);
+        setConnected(true);
+        assertTrue(appAction() instanceof AppActionNetImpl);
+        setConnected(false);
+        assertTrue(appAction() instanceof AppActionNoNetImpl);
+    }
+
+    @Test
+    public void offlineChannelsAndNewsComeFromTheBundledFiles() {
+        setConnected(false);
+        final Result<List<InfoChannel>> channels = new Result<List<InfoChannel>>();
+        appAction().getInfoChannel("3", channels);
+        TestServer.waitUntil("channels of grade 3", () -> channels.done);
+        List<String> ids = new ArrayList<String>();
+        for (InfoChannel c : channels.data) {
+            ids.add(c.id);
+        }
+        assertEquals(Arrays.asList("0", "1", "6", "7", "8"), ids);
+        assertEquals("推荐", channels.data.get(0).name);
+
+        final Result<ListResponse<Information>> news = new Result<ListResponse<Information>>();
+        appAction().getInformation(1, "0", news);
+        TestServer.waitUntil("news page 1", () -> news.done);
+        assertEquals(8, news.data.list.size());
+        assertEquals("秋季学期校历公布：寒假从1月24日开始", news.data.list.get(0).title);
+    }
+
+    @Test
+    public void offlineAccountCallsAndUncachedArticlesFailWithCode4() {
+        setConnected(false);
+        Result<LoginModel> login = new Result<LoginModel>();
+        appAction().login("13800138000", "secret", login);
+        assertEquals("4", login.code);
+
+        final Result<PostInfo> detail = new Result<PostInfo>();
+        RequestParameters parameters = new RequestParameters();
+        parameters.put("newsId", "no-such-news");
+        appAction().getPostDetail(parameters, detail);
+        TestServer.waitUntil("uncached article", () -> detail.done);
+        assertEquals("4", detail.code);
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedGivesAConnectionError() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int closedPort = socket.getLocalPort();
+        socket.close();
+        final VolleyError[] error = new VolleyError[1];
+        GsonRequest<ApiResponse<Void>> request = new GsonRequest<ApiResponse<Void>>(app, Request.Method.POST,
+                "http://127.0.0.1:" + closedPort + "/login_url",
+                new Response.Listener<ApiResponse<Void>>() {
+                    @Override
+                    public void onResponse(ApiResponse<Void> response) {
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError e) {
+                error[0] = e;
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return new RequestParameters().getParams();
+            }
+
+            @Override
+            public Type getDefineType() {
+                return new TypeToken<ApiResponse<Void>>() {
+                }.getType();
+            }
+        };
+        VolleySingleton.getVolleySingleton(app).addToRequestQueue(request);
+        TestServer.waitUntil("the transport error", () -> error[0] != null);
+        assertTrue(String.valueOf(error[0]), error[0] instanceof NoConnectionError);
+    }
+
+    private static DBInformation row(String newsId, long addtime) {
+        DBInformation info = new DBInformation();
+        info.newsId = newsId;
+        info.channelId = "5";
+        info.title = "news " + newsId;
+        info.addtime = addtime;
+        info.imageList = JsonUtils.getJsonStr(Arrays.asList(new Information.NewsImg("i" + newsId, "/img/" + newsId + ".jpg", "1")));
+        return info;
+    }
+
+    @Test
+    public void theCacheReturnsStoredNewsNewestFirstAndOlderThanAGivenTime() {
+        List<DBInformation> rows = Arrays.asList(row("a", 1000L), row("b", 3000L), row("c", 2000L));
+        assertTrue(DBUtil.addInformations(app, rows));
+
+        List<Information> newest = DBUtil.getInformations(app, "5", 0, 0L);
+        assertNotNull(newest);
+        assertEquals(3, newest.size());
+        assertEquals("/img/a.jpg", findById(newest, "a").imageList.get(0).imageUrl);
+
+        List<Information> older = DBUtil.getInformations(app, "5", 0, 2500L);
+        List<String> ids = new ArrayList<String>();
+        for (Information info : older) {
+            ids.add(info.newsId);
+        }
+        assertEquals(2, ids.size());
+        assertTrue(ids.containsAll(Arrays.asList("a", "c")));
+    }
+
+    private static Information findById(List<Information> list, String newsId) {
+        for (Information info : list) {
+            if (newsId.equals(info.newsId)) {
+                return info;
+            }
+        }
+        throw new AssertionError("no " + newsId + " in " + list);
+    }
+}
