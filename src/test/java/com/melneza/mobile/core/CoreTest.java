@@ -10,17 +10,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.google.gson.reflect.TypeToken;
-import com.melneza.mobile.api.ApiResponse;
 import com.melneza.mobile.api.ListResponse;
-import com.melneza.mobile.core.utils.GsonRequest;
 import com.melneza.mobile.core.utils.JsonUtils;
 import com.melneza.mobile.core.utils.RequestParameters;
-import com.melneza.mobile.core.utils.VolleySingleton;
 import com.melneza.mobile.core.utils.db.DBInformation;
 import com.melneza.mobile.core.utils.db.DBUtil;
 import com.melneza.mobile.model.InfoChannel;
@@ -36,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Type;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -135,37 +124,13 @@ public class CoreTest {
     }
 
     @Test
-    public void aServerThatCannotBeReachedGivesAConnectionError() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int closedPort = socket.getLocalPort();
-        socket.close();
-        final VolleyError[] error = new VolleyError[1];
-        GsonRequest<ApiResponse<Void>> request = new GsonRequest<ApiResponse<Void>>(app, Request.Method.POST,
-                "http://127.0.0.1:" + closedPort + "/login_url",
-                new Response.Listener<ApiResponse<Void>>() {
-                    @Override
-                    public void onResponse(ApiResponse<Void> response) {
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError e) {
-                error[0] = e;
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return new RequestParameters().getParams();
-            }
-
-            @Override
-            public Type getDefineType() {
-                return new TypeToken<ApiResponse<Void>>() {
-                }.getType();
-            }
-        };
-        VolleySingleton.getVolleySingleton(app).addToRequestQueue(request);
-        TestServer.waitUntil("the transport error", () -> error[0] != null);
-        assertTrue(String.valueOf(error[0]), error[0] instanceof NoConnectionError);
+    public void aServerThatCannotBeReachedGivesCode2() {
+        setConnected(true);
+        TestServer.stop();
+        final Result<LoginModel> login = new Result<LoginModel>();
+        appAction().login("13800138000", "secret", login);
+        TestServer.waitUntil("the transport error", () -> login.done);
+        assertEquals("2", login.code);
     }
 
     private static DBInformation row(String newsId, long addtime) {

@@ -21,6 +21,7 @@ import server.BondServer;
 public final class TestServer {
     private static BondServer server;
     private static Object application;
+    private static boolean stopped;
 
     private TestServer() {
     }
@@ -29,7 +30,10 @@ public final class TestServer {
         if (server == null) {
             server = BondServer.start(0);
             System.setProperty("bondapp.server", "http://127.0.0.1:" + server.port());
+        } else if (stopped) {
+            server = BondServer.start(server.port());
         }
+        stopped = false;
         Object app = RuntimeEnvironment.getApplication();
         if (application != null && app != application) {
             Object volley = clear("com.melneza.mobile.core.utils.VolleySingleton", "volleySingleton");
@@ -42,6 +46,12 @@ public final class TestServer {
         }
         application = app;
         return server;
+    }
+
+    /** Stops the server (requests fail to connect) until the next start(), which brings it back on the same port. */
+    public static synchronized void stop() {
+        server().stop();
+        stopped = true;
     }
 
     public static synchronized BondServer server() {

@@ -1558,7 +1558,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
     private void startCommitQuestionActivity() {
         Intent inte = new Intent(context, CommitQuestionActivity.class);
-        inte.putExtra("newId", newsId);
+        inte.putExtra("newsId", newsId);
         startActivity(inte);
     }
 

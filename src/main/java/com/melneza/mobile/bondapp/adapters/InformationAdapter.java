@@ -1008,7 +1008,7 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 				DBUtil.updateDBInformationStat(mContext, mInformation.newsId);
 				return null;
 			}
-		};
+		}.execute();
 		
 		// The detail screen receives the channel id and the news id as extras named "channelId"
 		// and "newsId".

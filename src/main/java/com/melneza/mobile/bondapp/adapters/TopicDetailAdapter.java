@@ -857,9 +857,8 @@ public class TopicDetailAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public int getChildTypeCount() {
-		// Must stay in step with the seven type constants, since each type has its own layout and
-		// holder.
-		return 7;
+		// Child types run from 1 up to 7 (SingleImg_ITEM_3), so the count is 8.
+		return 8;
 	}
 
 	/**

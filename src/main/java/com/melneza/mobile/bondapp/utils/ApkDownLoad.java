@@ -25,7 +25,7 @@ public class ApkDownLoad {
 
     public static final String DOWNLOAD_FILE_NAME = "goodteacher.apk";// 文件名字
     public static final String APK_DOWNLOAD_ID = "apkDownloadId";// preferences_key
-    public static final String DOWNLOAD_FOLDER_NAME = "Bond";// 文件夹名称
+    public static final String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;// 文件夹名称 (DownloadManager takes only a standard public directory)
     private Context context;
     private String url, notificationTitle, notificationDescription;
     private DownloadChangeObserver downloadChangeObserver;

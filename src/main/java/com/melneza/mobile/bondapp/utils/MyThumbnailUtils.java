@@ -48,7 +48,7 @@ public static Bitmap createVideoThumbnail(String url, int width, int height) {
 	                // Its own errors must not hide the result.
 	                try {
 	                    retriever.release();
-	                } catch (RuntimeException ex) {
+	                } catch (Exception ex) {
 	                    // Ignore failures while cleaning up.
 	                }
 	 }

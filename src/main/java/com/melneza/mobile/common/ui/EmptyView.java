@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melneza.bondcommon.R;
+import com.melneza.mobile.common.utils.LogUtil;
 
 import java.lang.reflect.Method;
 
@@ -163,13 +164,15 @@ public class EmptyView extends LinearLayout {
 		}
 		Method method = findMethod(mTarget.getClass(), mMethodName);
 		if (method == null) {
+			LogUtil.getLogger().e("EmptyView: no method " + mMethodName + " in " + mTarget.getClass().getName());
 			return;
 		}
 		try {
 			method.setAccessible(true);
 			method.invoke(mTarget);
 		} catch (Exception e) {
-			throw new IllegalStateException("retry " + mMethodName + " failed", e);
+			// A failing retry leaves the placeholder as it is; the user can tap again.
+			LogUtil.getLogger().e("EmptyView: retry " + mMethodName + " failed: " + e.getCause());
 		}
 	}
 

@@ -155,7 +155,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		updateTabStyles();
 	}
 
-	public void notifyDataSetChanged() {
+	private void notifyDataSetChanged() {
 		tabsContainer.removeAllViews();
 		PagerAdapter adapter = pager.getAdapter();
 		tabCount = adapter.getCount();

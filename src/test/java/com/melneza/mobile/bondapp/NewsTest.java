@@ -1,0 +1,254 @@
+package com.melneza.mobile.bondapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melneza.mobile.bondapp.activity.MainActivity;
+import com.melneza.mobile.bondapp.activity.TopDetailActivity;
+import com.melneza.mobile.bondapp.activity.TopicDetailActivity;
+import com.melneza.mobile.bondapp.fragments.FocusFragment;
+import com.melneza.mobile.bondapp.fragments.InformationFragment;
+import com.melneza.mobile.common.ui.EmptyView;
+import com.melneza.mobile.common.ui.HorizontialListView;
+import com.melneza.mobile.common.utils.SharedPreferencesUtils;
+import com.melneza.mobile.model.InfoChannel;
+import com.melneza.mobile.model.Information;
+import com.melneza.mobile.model.InformationTopItem;
+import com.melneza.mobile.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BondServer;
+
+/** Issue 8: channel tabs, a channel's news list, the hot topics and the special topics. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @Test
+    public void theChannelsOfTheGradeAreTheTabs() throws Exception {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "mGrade", "3", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        waitFor("the channels", () -> pager.getAdapter() != null);
+
+        JsonObject reply = JsonParser.parseString(AccountTest.post("queryChannel_url", "operType", "query", "grade", "3"))
+                .getAsJsonObject();
+        List<String> expected = new ArrayList<>();
+        for (JsonElement c : reply.getAsJsonObject("data").getAsJsonArray("list")) {
+            expected.add(c.getAsJsonObject().get("name").getAsString());
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            shown.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void aNewsListRefreshesAndLoadsMoreInTheServersOrder() throws Exception {
+        List<String> order = newestFirst();
+        // a server that has handed this client nothing yet (it remembers what each client got)
+        TestServer.stop();
+        TestServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the recommended channel", () -> channelPage(main, "0") != null);
+        final PullToRefreshListView pull = (PullToRefreshListView) channelPage(main, "0").getView()
+                .findViewById(R.id.listViewInformation);
+        final ListView list = pull.getRefreshableView();
+
+        // first page: the ten newest, on top
+        waitFor("the first page", () -> ids(list).size() >= 10);
+        assertEquals(order.subList(0, 10), ids(list).subList(0, 10));
+
+        // a pull down brings the next ten in front
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 10, 0);
+        pull.dispatchTouchEvent(down);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 400, 0));
+        waitFor("the refreshed page", () -> ids(list).subList(0, 10).equals(order.subList(10, 20)));
+        assertEquals(order.subList(0, 10), ids(list).subList(10, 20));
+
+        // the list bottom asks for the rest, which goes at the end
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor("the last page", () -> {
+            List<String> ids = ids(list);
+            return ids.subList(ids.size() - (order.size() - 20), ids.size()).equals(order.subList(20, order.size()));
+        });
+    }
+
+    @Test
+    public void aHotTopicOpensItsList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FocusFragment focus = new FocusFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.contentframe, focus).commitNow();
+        final ListView hot = (ListView) focus.getView().findViewById(R.id.listviewTopNews);
+        waitFor("the hot topics", () -> hot.getChildCount() > 0);
+
+        View first = hot.getChildAt(0);
+        String[] top3 = {text(first, R.id.tvContent1), text(first, R.id.tvContent2), text(first, R.id.tvContent3)};
+        first.findViewById(R.id.layItemTop).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopDetailActivity.class.getName(), open.getComponent().getClassName());
+        InformationTopItem topic = (InformationTopItem) open.getSerializableExtra("mInformationTopItem");
+
+        TopDetailActivity detail = Robolectric.buildActivity(TopDetailActivity.class, open).setup().get();
+        assertEquals(topic.channelName, text(detail, R.id.tvTopTitle));
+        final ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.listViewTopDetail)).getRefreshableView();
+        waitFor("the topic's news", () -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            assertEquals(top3[i], text(row, R.id.tvContent));
+            assertEquals(String.valueOf(i + 1), text(row, R.id.tvOrder));
+        }
+    }
+
+    @Test
+    public void aSpecialTopicOpensItsDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tag_id_focus).performClick();
+        waitFor("the find tab", () -> main.findViewById(R.id.hlvDissertation) != null);
+        final HorizontialListView topics = (HorizontialListView) main.findViewById(R.id.hlvDissertation);
+        waitFor("the special topics", () -> topics.getChildCount() > 1);
+
+        topics.performItemClick(topics.getChildAt(0), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
+        String specialId = open.getStringExtra("specialId");
+
+        JsonObject special = null;
+        for (JsonElement e : seed().getAsJsonArray("specials")) {
+            if (specialId.equals(e.getAsJsonObject().get("specialId").getAsString())) {
+                special = e.getAsJsonObject();
+            }
+        }
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        final String title = special.get("title").getAsString();
+        waitFor("the topic", () -> title.equals(text(detail, R.id.tv_topic_title)));
+        assertEquals(special.get("intro").getAsString(), text(detail, R.id.tv_topic_content));
+        ExpandableListView sections = (ExpandableListView) detail.findViewById(R.id.elv_topicdetail);
+        assertEquals(special.getAsJsonArray("classify").size(), sections.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llTopShare).getVisibility());
+    }
+
+    @Test
+    public void withTheServerDownTheHotListShowsItsErrorAndRetryBringsIt() {
+        TestServer.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FocusFragment focus = new FocusFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.contentframe, focus).commitNow();
+        final EmptyView state = (EmptyView) focus.getView().findViewById(R.id.empty_view);
+        final ListView hot = (ListView) focus.getView().findViewById(R.id.listviewTopNews);
+        waitFor("the error state", () -> state.getVisibility() == View.VISIBLE
+                && "网络出错啦.".equals(text(state, R.id.id_empty_text)));
+        assertEquals(null, hot.getAdapter());
+
+        TestServer.start();
+        state.performClick();
+        waitFor("the hot topics", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    // ---- helpers
+
+    /** Idles the main looper and moves the clock on (layout passes, delayed posts) until cond holds. */
+    static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static JsonObject seed() throws Exception {
+        return JsonParser.parseReader(new InputStreamReader(BondServer.class.getResourceAsStream("seed.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The server's articles, newest first: the order its pages of ten come in. */
+    private static List<String> newestFirst() throws Exception {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : seed().getAsJsonArray("news")) {
+            all.add(e.getAsJsonObject());
+        }
+        all.sort((a, b) -> b.get("releaseDate").getAsString().compareTo(a.get("releaseDate").getAsString()));
+        List<String> ids = new ArrayList<>();
+        for (JsonObject a : all) {
+            ids.add(a.get("newsId").getAsString());
+        }
+        return ids;
+    }
+
+    private static Fragment channelPage(MainActivity main, String channelId) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InformationFragment && f.getView() != null
+                    && channelId.equals(((InfoChannel) f.getArguments().getSerializable("infoChannel")).id)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The news ids the list holds, top to bottom (the "refreshed here" row left out). */
+    private static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object o = a.getItem(i);
+            if (o instanceof Information && ((Information) o).newsId != null) {
+                ids.add(((Information) o).newsId);
+            }
+        }
+        return ids;
+    }
+}

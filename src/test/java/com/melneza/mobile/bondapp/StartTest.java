@@ -1,0 +1,194 @@
+package com.melneza.mobile.bondapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.melneza.mobile.bondapp.activity.GuideActivity;
+import com.melneza.mobile.bondapp.activity.MainActivity;
+import com.melneza.mobile.bondapp.activity.SetGradeActivity;
+import com.melneza.mobile.bondapp.activity.SplashActivity;
+import com.melneza.mobile.bondapp.utils.ApkDownLoad;
+import com.melneza.mobile.bondapp.utils.PreferencesUtils;
+import com.melneza.mobile.common.entity.PushEvent;
+import com.melneza.mobile.common.utils.SharedPreferencesUtils;
+import com.melneza.mobile.core.utils.VolleySingleton;
+import com.melneza.mobile.testing.TestServer;
+import com.ypy.eventbus.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The start: splash, guide, grade setup, main screen; and the version check at start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("bondapp.server.appVersion");
+    }
+
+    /** Runs the splash and lets its 2.5 s pass on the main looper's clock; returns what it started. */
+    private static Intent splashNext() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertTrue(splash.isFinishing());
+        return next;
+    }
+
+    private static void assertStarts(Class<? extends Activity> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    private static Object pref(String key, Object def) {
+        return SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), key, def);
+    }
+
+    /** The URLs of the app's Volley requests that have finished (answers delivered) since the call. */
+    private static List<String> finishedRequests() {
+        final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+        VolleySingleton.getVolleySingleton(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                    @Override
+                    public void onRequestFinished(Request<Object> request) {
+                        urls.add(request.getUrl());
+                    }
+                });
+        return urls;
+    }
+
+    @Test
+    public void firstStartGoesThroughGuideAndGradeSetupToMain() {
+        Intent next = splashNext();
+        assertStarts(GuideActivity.class, next);
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_guide);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.btnGuideEnter).performClick();
+        next = shadowOf(guide).getNextStartedActivity();
+        assertStarts(SetGradeActivity.class, next);
+        assertEquals(1, next.getIntExtra("flag", 0));
+
+        SetGradeActivity setGrade = Robolectric.buildActivity(SetGradeActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设置年级", ((TextView) setGrade.findViewById(R.id.tvTopTitle)).getText().toString());
+        assertEquals(View.INVISIBLE, setGrade.findViewById(R.id.ll_back).getVisibility());
+        GridView grid = (GridView) setGrade.findViewById(R.id.gridview1);
+        View third = grid.getChildAt(2);
+        assertEquals("三年级", ((TextView) third.findViewById(R.id.tvGrade)).getText().toString());
+        third.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.imgCheck).getVisibility());
+        setGrade.findViewById(R.id.btnSubmit).performClick();
+        next = shadowOf(setGrade).getNextStartedActivity();
+        assertStarts(MainActivity.class, next);
+        assertEquals("3", pref("mGrade", ""));
+        assertEquals(Boolean.TRUE, pref("hasSetGrade", false));
+
+        List<String> finished = finishedRequests();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.findViewById(R.id.tag_id_community).isSelected());
+        // the grade chosen is bound to this device at the server once the main screen starts
+        TestServer.waitUntil("device bound", () -> Boolean.FALSE.equals(pref("shouldBondingDeviceTask", true)));
+        assertTrue(finished.toString(), finished.toString().contains("/bondingImei_url"));
+
+        // tab switching: the find tab takes the selection
+        main.findViewById(R.id.tag_id_focus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tag_id_focus).isSelected());
+        assertFalse(main.findViewById(R.id.tag_id_community).isSelected());
+    }
+
+    @Test
+    public void laterStartWithGradeSetGoesStraightToMain() {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "versionName", "1.0", false);
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "hasSetGrade", true, false);
+        assertStarts(MainActivity.class, splashNext());
+    }
+
+    /** The update offer (MyDialog's window) if one has been shown. */
+    private static Dialog updateOffer() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.tvUpdateTitle) != null) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void newerVersionOnServerOffersUpdate() {
+        System.setProperty("bondapp.server.appVersion", "2");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitUntil("update offer", () -> updateOffer() != null);
+        Dialog offer = updateOffer();
+        assertTrue(offer.isShowing());
+        assertEquals("发现新版本v1.0", ((TextView) offer.findViewById(R.id.tvUpdateTitle)).getText().toString());
+        assertEquals("马上升级", ((TextView) offer.findViewById(R.id.btnOK)).getText().toString());
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.imgClose).getVisibility());
+
+        // "update now" hands the server's APK to the system download manager and closes the offer
+        offer.findViewById(R.id.btnOK).performClick();
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals(System.getProperty("bondapp.server") + "/files/bondapp.apk", shadowOf(shadowOf(dm).getRequest(
+                PreferencesUtils.getLong(RuntimeEnvironment.getApplication(), ApkDownLoad.APK_DOWNLOAD_ID))).getUri().toString());
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void pushEventsTurnTheNewsTabIntoRefreshAndBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView label = (TextView) main.findViewById(R.id.tv_tab_zixun);
+        EventBus.getDefault().post(new PushEvent("16", ""));
+        TestServer.waitUntil("tap to refresh", () -> "点击刷新".equals(label.getText().toString()));
+        // a tap on the news tab while it is selected asks the list to refresh (15) and restores the tab
+        main.findViewById(R.id.tag_id_community).performClick();
+        assertEquals("资讯", label.getText().toString());
+        EventBus.getDefault().post(new PushEvent("16", ""));
+        TestServer.waitUntil("tap to refresh", () -> "点击刷新".equals(label.getText().toString()));
+        EventBus.getDefault().post(new PushEvent("17", ""));
+        TestServer.waitUntil("news tab back", () -> "资讯".equals(label.getText().toString()));
+    }
+
+    @Test
+    public void sameVersionOnServerOffersNothing() {
+        System.setProperty("bondapp.server.appVersion", "1");
+        List<String> finished = finishedRequests();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitUntil("version answered", () -> finished.toString().contains("/queryAppVersion_url"));
+        assertNull(updateOffer());
+    }
+}

@@ -1,0 +1,360 @@
+package com.melneza.mobile.bondapp;
+
+import static com.melneza.mobile.bondapp.AccountTest.loginScreen;
+import static com.melneza.mobile.bondapp.AccountTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melneza.mobile.bondapp.activity.ConnParentActivity;
+import com.melneza.mobile.bondapp.activity.LearningPerformanceActivity;
+import com.melneza.mobile.bondapp.activity.MyBondActivity;
+import com.melneza.mobile.bondapp.activity.MyLiveActivity;
+import com.melneza.mobile.bondapp.activity.MyReviewActivity;
+import com.melneza.mobile.bondapp.activity.ReviewLiveActivity;
+import com.melneza.mobile.bondapp.activity.TeacherLiveActivity;
+import com.melneza.mobile.bondapp.ui.PeriscopeLayout;
+import com.melneza.mobile.testing.TestServer;
+import com.lecloud.sdk.videoview.IVideoView;
+import com.lecloud.skin.videoview.vod.UIVodVideoView;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMUser;
+import com.tencent.TIMValueCallBack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/** My bond, parents' QQ groups, learning performance, live class with chat and likes, recordings, leave. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentTest {
+
+    /** The seeded parent (seed.json): two children, 张小明 (classes c1, c2) and 张小红 (c3). */
+    private static final String PHONE = "13800138000";
+    /** The chat group the server names for class c1, whose live is on. */
+    private static final String GROUP = "class_c1";
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        resetIm();
+        System.clearProperty("bondapp.im.groups");
+        // the player stand-in plays on Wi-Fi without the "mobile data?" question
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        loginScreen(PHONE, "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("bondapp.im.groups");
+    }
+
+    @Test
+    public void boundStudentsAndTheirCoursesAreShown() {
+        MyBondActivity bond = openBond();
+        ExpandableListView list = bond.findViewById(R.id.elv_mybond);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        assertEquals(2, a.getGroupCount());
+        assertEquals("张小明", text(a.getGroupView(0, true, null, list)).get(0));
+        assertEquals("张小红", text(a.getGroupView(1, true, null, list)).get(0));
+        List<String> course = text(a.getChildView(0, 0, false, null, list));
+        assertTrue(course.toString(), course.contains("数学") && course.contains("李老师"));
+        assertTrue(text(a.getChildView(1, 0, true, null, list)).contains("英语"));
+        Button parents = bond.findViewById(R.id.btnSubmit);
+        assertEquals(View.VISIBLE, parents.getVisibility());
+        assertEquals("家长交流", parents.getText().toString());
+    }
+
+    @Test
+    public void parentsQqGroupsOfTheChildrensGradesAreListed() {
+        MyBondActivity bond = openBond();
+        bond.findViewById(R.id.btnSubmit).performClick();
+        Intent next = shadowOf(bond).getNextStartedActivity();
+        assertEquals(ConnParentActivity.class.getName(), next.getComponent().getClassName());
+        ConnParentActivity groups = Robolectric.buildActivity(ConnParentActivity.class, next).setup().get();
+        final ListView list = groups.findViewById(R.id.lv_connparent);
+        TestServer.waitUntil("QQ groups", () -> list.getAdapter().getCount() > 1);
+        List<String> rows = rows(list);
+        assertTrue(rows.toString(), rows.contains("四年级家长交流QQ群") && rows.contains("群号:100000104"));
+        assertTrue(rows.toString(), rows.contains("七年级家长交流QQ群"));
+    }
+
+    @Test
+    public void coursePerformanceIsShown() throws Exception {
+        LearningPerformanceActivity learning = openLearning(0, 0);
+        assertEquals("数学", ((TextView) learning.findViewById(R.id.tv_learning_name)).getText().toString());
+        assertEquals("上课老师：李老师",
+                ((TextView) learning.findViewById(R.id.tv_learning_teacher_name)).getText().toString());
+        assertEquals(View.VISIBLE, learning.findViewById(R.id.rl_record).getVisibility());
+        String attended = post("getCourseByClassId_url", "studentId", "st1", "classId", "c1")
+                .replaceAll("(?s).*\"cxnum\":\"(\\d+)\".*", "$1");
+        assertEquals("出席" + attended + "次", ((TextView) learning.findViewById(R.id.tvAttendTip)).getText().toString());
+        List<String> rows = rows((ListView) learning.findViewById(R.id.lv_learning));
+        assertTrue(rows.toString(), rows.contains("第1课") && rows.contains("出席") && rows.contains("第10课"));
+    }
+
+    @Test
+    public void sittingInPlaysTheClassAndSwitchesBetweenItsTwoCameras() {
+        LearningPerformanceActivity learning = openLearning(0, 0);
+        View sitIn = learning.findViewById(R.id.ll_ptkc);
+        TestServer.waitUntil("sitting in offered", sitIn::hasOnClickListeners);
+        sitIn.performClick();
+        Intent next = shadowOf(learning).getNextStartedActivity();
+        assertEquals(MyLiveActivity.class.getName(), next.getComponent().getClassName());
+        MyLiveActivity sit = Robolectric.buildActivity(MyLiveActivity.class, next).setup().get();
+        assertEquals("旁听课程", ((TextView) sit.findViewById(R.id.tvTopTitle)).getText().toString());
+        final IVideoView video = (IVideoView) ((ViewGroup) sit.findViewById(R.id.videoContainer)).getChildAt(0);
+        TestServer.waitUntil("the class camera playing", video::isPlaying);
+        Button camera = sit.findViewById(R.id.btn_mylive_ptck);
+        assertEquals("孩子课堂表现", camera.getText().toString());
+        camera.performClick();
+        assertEquals("老师上课讲解", camera.getText().toString());
+        TestServer.waitUntil("the other camera playing", video::isPlaying);
+    }
+
+    @Test
+    public void aMessageSentAppearsInTheChatAndAnotherMembersArrivesWithHisNickName() {
+        System.setProperty("bondapp.im.groups", GROUP);
+        final TeacherLiveActivity live = openLive();
+        final ListView chat = live.findViewById(R.id.lv_msg_listview);
+
+        EditText input = live.findViewById(R.id.et_input_content);
+        input.setText("老师好");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestServer.waitUntil("own line", () -> rows(chat).contains("示例家长  老师好"));
+        assertEquals("", input.getText().toString());
+
+        // another parent in the same class chat
+        final TIMManager im = TIMManager.getInstance();
+        TIMUser other = new TIMUser();
+        other.setIdentifier("parent-2");
+        im.login(1400014546, other, "sig-2", new Done() {
+            @Override
+            public void onSuccess() {
+                TIMFriendshipManager.getInstance().setNickName("小红妈妈", new Done() {
+                    @Override
+                    public void onSuccess() {
+                        TIMGroupManager.getInstance().applyJoinGroup(GROUP, "", new Done() {
+                            @Override
+                            public void onSuccess() {
+                                TIMMessage msg = new TIMMessage();
+                                TIMTextElem elem = new TIMTextElem();
+                                elem.setText("大家好");
+                                msg.addElement(elem);
+                                im.getConversation(TIMConversationType.Group, GROUP).sendMessage(msg, new Sent());
+                            }
+                        });
+                    }
+                });
+            }
+        });
+        TestServer.waitUntil("the other parent's line", () -> rows(chat).contains("小红妈妈  大家好"));
+    }
+
+    @Test
+    public void aLikeShowsAHeart() {
+        System.setProperty("bondapp.im.groups", GROUP);
+        TeacherLiveActivity live = openLive();
+        PeriscopeLayout hearts = live.findViewById(R.id.periscope);
+        int before = hearts.getChildCount();
+        live.findViewById(R.id.iv_live_admire).performClick();
+        assertEquals(before + 1, hearts.getChildCount());
+    }
+
+    @Test
+    public void joiningALiveWhoseGroupTheImCannotJoinHidesTheChat() {
+        // no teacher opened the class group on the IM side
+        TeacherLiveActivity live = openLive();
+        TestServer.waitUntil("chat hidden", () -> live.findViewById(R.id.lv_msg_listview).getVisibility() == View.GONE);
+        assertEquals(View.GONE, live.findViewById(R.id.et_input_content).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.iv_live_admire).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.iv_live_fade).getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.tv_iseeing).getVisibility());
+    }
+
+    @Test
+    public void aRecordingOpensInThePlayer() {
+        LearningPerformanceActivity learning = openLearning(0, 0);
+        learning.findViewById(R.id.ll_review_live).performClick();
+        Intent next = shadowOf(learning).getNextStartedActivity();
+        ReviewLiveActivity review = Robolectric.buildActivity(ReviewLiveActivity.class, next).setup().get();
+        final ListView list = review.findViewById(R.id.lv_reviewlive);
+        TestServer.waitUntil("recordings", () -> list.getAdapter().getCount() == 2);
+        assertTrue(rows(list).contains("第2讲 分数的加减"));
+
+        list.performItemClick(null, 1, 1);
+        next = shadowOf(review).getNextStartedActivity();
+        assertEquals(MyReviewActivity.class.getName(), next.getComponent().getClassName());
+        String url = next.getBundleExtra("data").getString("mPlayUrl");
+        assertTrue(url, url.endsWith("/files/video/c1_2.mp4"));
+        MyReviewActivity player = Robolectric.buildActivity(MyReviewActivity.class, next).setup().get();
+        ViewGroup container = player.findViewById(R.id.rl_myreview_videoContainer);
+        final UIVodVideoView video = (UIVodVideoView) container.getChildAt(0);
+        final View loading = player.findViewById(R.id.gv_review_gif);
+        TestServer.waitUntil("playing", () -> video.isPlaying() && loading.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aLeaveRequestReachesTheServer() throws Exception {
+        // 张小明's reading class c2 starts in three days: every lesson can still be asked off
+        LearningPerformanceActivity learning = openLearning(0, 1);
+        ListView list = learning.findViewById(R.id.lv_learning);
+        View row = list.getAdapter().getView(2, null, list); // the header is position 0: lesson 2
+        TextView leave = row.findViewById(R.id.tvLeave);
+        assertEquals("申请请假", leave.getText().toString());
+        leave.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel).performClick(); // "确定申请"
+        TestServer.waitUntil("leave granted", () -> {
+            View r = list.getAdapter().getView(2, null, list);
+            return "请假成功".equals(((TextView) r.findViewById(R.id.tvLeave)).getText().toString());
+        });
+        String lessons = post("getCourseByClassId_url", "studentId", "st1", "classId", "c2");
+        assertTrue(lessons, lessons.matches("(?s).*\"classTime\":\"2\"[^}]*\"leaveFlag\":\"1\".*"));
+    }
+
+    // ------------------------------------------------------------------ the screens, as the app opens them
+
+    private MyBondActivity openBond() {
+        final MyBondActivity bond = Robolectric.buildActivity(MyBondActivity.class).setup().get();
+        final ExpandableListView list = bond.findViewById(R.id.elv_mybond);
+        TestServer.waitUntil("courses", () -> list.getExpandableListAdapter() != null
+                && bond.findViewById(R.id.btnSubmit).getVisibility() == View.VISIBLE);
+        return bond;
+    }
+
+    /** My bond, then a tap on the course of the given child. */
+    private LearningPerformanceActivity openLearning(int child, int course) {
+        MyBondActivity bond = openBond();
+        ExpandableListView list = bond.findViewById(R.id.elv_mybond);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(child, course));
+        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
+        Intent next = shadowOf(bond).getNextStartedActivity();
+        assertEquals(LearningPerformanceActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull("the IM signature", next.getStringExtra("userSig"));
+        final LearningPerformanceActivity learning =
+                Robolectric.buildActivity(LearningPerformanceActivity.class, next).setup().get();
+        final ListView lessons = learning.findViewById(R.id.lv_learning);
+        TestServer.waitUntil("lessons", () -> lessons.getAdapter().getCount() > 1);
+        return learning;
+    }
+
+    /** Learning performance of 张小明's maths class (live now), then its live. */
+    private TeacherLiveActivity openLive() {
+        final LearningPerformanceActivity learning = openLearning(0, 0);
+        final View liveRow = learning.findViewById(R.id.ll_live_teacher);
+        TestServer.waitUntil("live on and IM logged in", () -> liveRow.hasOnClickListeners() && loggedIn(learning));
+        liveRow.performClick();
+        Intent next = shadowOf(learning).getNextStartedActivity();
+        assertEquals(TeacherLiveActivity.class.getName(), next.getComponent().getClassName());
+        final TeacherLiveActivity live = Robolectric.buildActivity(TeacherLiveActivity.class, next).setup().get();
+        final ListView chat = live.findViewById(R.id.lv_msg_listview);
+        if (System.getProperty("bondapp.im.groups") != null) {
+            TestServer.waitUntil("joined the class chat", () -> rows(chat).contains("正在直播:四年级数学提高班"));
+        }
+        return live;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static boolean loggedIn(LearningPerformanceActivity a) {
+        try {
+            Field f = LearningPerformanceActivity.class.getDeclaredField("hasLoginIM");
+            f.setAccessible(true);
+            return f.getBoolean(a);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Each test starts with an IM nobody is logged in to and no group opened or joined. */
+    private static void resetIm() throws Exception {
+        TIMManager im = TIMManager.getInstance();
+        for (String name : new String[] {"groups", "messageListeners", "nickNames"}) {
+            Field f = TIMManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object v = f.get(im);
+            if (v instanceof Map) ((Map<?, ?>) v).clear();
+            else ((Collection<?>) v).clear();
+        }
+        Field login = TIMManager.class.getDeclaredField("loginId");
+        login.setAccessible(true);
+        login.set(im, null);
+    }
+
+    /** The texts of every row the list's adapter draws. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.addAll(text(a.getView(i, null, list)));
+        }
+        return out;
+    }
+
+    private static List<String> text(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private abstract static class Done implements TIMCallBack {
+        @Override
+        public void onError(int code, String desc) {
+            throw new AssertionError(code + " " + desc);
+        }
+    }
+
+    private static class Sent implements TIMValueCallBack<TIMMessage> {
+        @Override
+        public void onError(int code, String desc) {
+            throw new AssertionError(code + " " + desc);
+        }
+
+        @Override
+        public void onSuccess(TIMMessage msg) {
+        }
+    }
+}
