@@ -3,7 +3,6 @@ package com.melneza.mobile.bondapp;
 import static com.melneza.mobile.bondapp.AccountTest.loginScreen;
 import static com.melneza.mobile.bondapp.AccountTest.post;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,13 +260,13 @@ public class StudentTest {
 
     /** My bond, then a tap on the course of the given child. */
     private LearningPerformanceActivity openLearning(int child, int course) {
-        MyBondActivity bond = openBond();
+        final MyBondActivity bond = openBond();
+        TestServer.waitUntil("the IM signature", () -> field(bond, "userSig") != null);
         ExpandableListView list = bond.findViewById(R.id.elv_mybond);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(child, course));
         list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
         Intent next = shadowOf(bond).getNextStartedActivity();
         assertEquals(LearningPerformanceActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull("the IM signature", next.getStringExtra("userSig"));
         final LearningPerformanceActivity learning =
                 Robolectric.buildActivity(LearningPerformanceActivity.class, next).setup().get();
         final ListView lessons = learning.findViewById(R.id.lv_learning);
@@ -294,10 +293,14 @@ public class StudentTest {
     // ------------------------------------------------------------------ helpers
 
     private static boolean loggedIn(LearningPerformanceActivity a) {
+        return Boolean.TRUE.equals(field(a, "hasLoginIM"));
+    }
+
+    private static Object field(Object o, String name) {
         try {
-            Field f = LearningPerformanceActivity.class.getDeclaredField("hasLoginIM");
+            Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return f.getBoolean(a);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
