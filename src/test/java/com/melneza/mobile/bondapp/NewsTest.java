@@ -1,6 +1,7 @@
 package com.melneza.mobile.bondapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.melneza.mobile.bondapp.fragments.InformationFragment;
 import com.melneza.mobile.common.ui.EmptyView;
 import com.melneza.mobile.common.ui.HorizontialListView;
 import com.melneza.mobile.common.utils.SharedPreferencesUtils;
+import com.melneza.mobile.core.utils.db.DBUtil;
 import com.melneza.mobile.model.InfoChannel;
 import com.melneza.mobile.model.Information;
 import com.melneza.mobile.model.InformationTopItem;
@@ -109,6 +111,38 @@ public class NewsTest {
             List<String> ids = ids(list);
             return ids.subList(ids.size() - (order.size() - 20), ids.size()).equals(order.subList(20, order.size()));
         });
+    }
+
+    @Test
+    public void anOpenedArticleStaysMarkedReadInTheCachedList() {
+        TestServer.stop();
+        TestServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the recommended channel", () -> channelPage(main, "0") != null);
+        final ListView list = ((PullToRefreshListView) channelPage(main, "0").getView()
+                .findViewById(R.id.listViewInformation)).getRefreshableView();
+        waitFor("the first page", () -> ids(list).size() >= 10);
+
+        // a row without picture (the top one is the focus picture, which has no read style)
+        int row = 0;
+        while (!"4".equals(((Information) list.getAdapter().getItem(row)).showType)) {
+            row++;
+        }
+        final int at = row;
+        list.setSelection(at);
+        waitFor("the row shown", () -> list.getFirstVisiblePosition() <= at && list.getLastVisiblePosition() >= at);
+        final View shown = list.getChildAt(at - list.getFirstVisiblePosition());
+        final String read = ((Information) list.getAdapter().getItem(at)).newsId;
+        waitFor("the page cached", () -> cached(read) != null);
+        assertFalse(cached(read).hasRead);
+
+        shown.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(read, open.getStringExtra("newsId"));
+        waitFor("the row redrawn as read", () -> ((TextView) list.getChildAt(at - list.getFirstVisiblePosition())
+                .findViewById(R.id.tvTitle)).getCurrentTextColor() == main.getResources().getColor(R.color.base_common_text_bg));
+        // and so it stays in the cache the next start shows first
+        waitFor("the read mark stored", () -> cached(read).hasRead);
     }
 
     @Test
@@ -227,6 +261,17 @@ public class NewsTest {
             ids.add(a.get("newsId").getAsString());
         }
         return ids;
+    }
+
+    /** The recommended channel's cached copy of an article, or null. */
+    private static Information cached(String newsId) {
+        List<Information> page = DBUtil.getInformations(RuntimeEnvironment.getApplication(), "0", 0, 0L);
+        for (int i = 0; page != null && i < page.size(); i++) {
+            if (newsId.equals(page.get(i).newsId)) {
+                return page.get(i);
+            }
+        }
+        return null;
     }
 
     private static Fragment channelPage(MainActivity main, String channelId) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -140,10 +141,12 @@ public class StartTest {
         assertStarts(MainActivity.class, splashNext());
     }
 
-    /** The update offer (MyDialog's window) if one has been shown. */
-    private static Dialog updateOffer() {
+    /** The update offer (MyDialog's window) the given screen has shown, if any. */
+    private static Dialog updateOffer(Activity owner) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.findViewById(R.id.tvUpdateTitle) != null) return d;
+            Context c = d.getContext();
+            while (c != owner && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (c == owner && d.findViewById(R.id.tvUpdateTitle) != null) return d;
         }
         return null;
     }
@@ -151,9 +154,9 @@ public class StartTest {
     @Test
     public void newerVersionOnServerOffersUpdate() {
         System.setProperty("bondapp.server.appVersion", "2");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestServer.waitUntil("update offer", () -> updateOffer() != null);
-        Dialog offer = updateOffer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitUntil("update offer", () -> updateOffer(main) != null);
+        Dialog offer = updateOffer(main);
         assertTrue(offer.isShowing());
         assertEquals("发现新版本v1.0", ((TextView) offer.findViewById(R.id.tvUpdateTitle)).getText().toString());
         assertEquals("马上升级", ((TextView) offer.findViewById(R.id.btnOK)).getText().toString());
@@ -187,8 +190,8 @@ public class StartTest {
     public void sameVersionOnServerOffersNothing() {
         System.setProperty("bondapp.server.appVersion", "1");
         List<String> finished = finishedRequests();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.waitUntil("version answered", () -> finished.toString().contains("/queryAppVersion_url"));
-        assertNull(updateOffer());
+        assertNull(updateOffer(main));
     }
 }

@@ -16,7 +16,8 @@ import server.BondServer;
  * One replacement server per JVM on a free loopback port; Urls reads "bondapp.server" when it loads.
  * Each test runs on a new Application, while the app's process-wide singletons (AppActionContext,
  * AppActionNetImpl, AppActionNoNetImpl, VolleySingleton) keep the context they were first given:
- * start() lets them go when the Application changed, so they are built again on this test's one.
+ * start() lets them go when the Application changed, so they are built again on this test's one, and
+ * cancels the requests the last test left on the way, whose answers would reach the last test's screens.
  */
 public final class TestServer {
     private static BondServer server;
@@ -38,7 +39,9 @@ public final class TestServer {
         if (application != null && app != application) {
             Object volley = clear("com.melneza.mobile.core.utils.VolleySingleton", "volleySingleton");
             if (volley != null) {
-                ((com.melneza.mobile.core.utils.VolleySingleton) volley).getRequestQueue().stop();
+                com.android.volley.RequestQueue old = ((com.melneza.mobile.core.utils.VolleySingleton) volley).getRequestQueue();
+                old.cancelAll((com.android.volley.RequestQueue.RequestFilter) request -> true);
+                old.stop();
             }
             clear("com.melneza.mobile.core.AppActionContext", "appActionContext");
             clear("com.melneza.mobile.core.AppActionNetImpl", "appActionNetImpl");

@@ -99,6 +99,9 @@ public class CircleImageView extends ImageView {
 	}
 
 	private void initBitmap() {
+		if (mBitmapPaint == null) {
+			return; // called from ImageView's constructor (android:src), before the fields exist
+		}
 		mBitmap = getBitmapFromDrawable(getDrawable());
 		if (mBitmap != null) {
 			mBitmapPaint.setShader(new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

@@ -1,0 +1,344 @@
+package com.melneza.mobile.bondapp;
+
+import static com.melneza.mobile.bondapp.NewsTest.seed;
+import static com.melneza.mobile.bondapp.NewsTest.text;
+import static com.melneza.mobile.bondapp.NewsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melneza.mobile.bondapp.activity.CommitQuestionActivity;
+import com.melneza.mobile.bondapp.activity.DetailsActivity;
+import com.melneza.mobile.bondapp.activity.GuestActivity;
+import com.melneza.mobile.bondapp.activity.LoginActivity;
+import com.melneza.mobile.bondapp.activity.MyCollectionArticActivity;
+import com.melneza.mobile.bondapp.activity.MyQuestionActivity;
+import com.melneza.mobile.bondapp.activity.QuestionAnswerDetailActivity;
+import com.melneza.mobile.bondapp.activity.QuestionDetailActivity;
+import com.melneza.mobile.bondapp.activity.ReplyToPostActivity;
+import com.melneza.mobile.common.utils.SharedPreferencesUtils;
+import com.melneza.mobile.model.Information;
+import com.melneza.mobile.model.LoginModel;
+import com.melneza.mobile.model.MyQuestionAnswerDetail;
+import com.melneza.mobile.model.MyQuestionList;
+import com.melneza.mobile.model.ReplyInfo;
+import com.melneza.mobile.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 9: an article, its replies, praise, collections, questions and the editor's page. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void anArticleOpensWithItsBodyAndReplies() throws Exception {
+        AccountTest.post("postReply_url", "newsId", "2", "content", "讲得很清楚", "userId", "u-other", "userName", "李妈妈");
+        JsonObject article = article("2");
+
+        DetailsActivity d = open("2");
+        waitFor("the article", () -> article.get("title").getAsString().equals(shown(d, R.id.tvTitle)));
+        LinearLayout body = (LinearLayout) d.findViewById(R.id.llpostMixture);
+        assertTrue(text(body.getChildAt(0), R.id.tvContent).startsWith(article.get("title").getAsString()));
+        assertEquals(article.get("author").getAsString(), text(d, R.id.tvName));
+
+        final ListView replies = (ListView) d.findViewById(R.id.lvReply);
+        waitFor("the replies", () -> replies(replies).contains("讲得很清楚"));
+        assertEquals(article.get("replyCount").getAsString(), text(d, R.id.tvCommentsNum));
+    }
+
+    @Test
+    public void aReplyWrittenAppearsAndCanBeDeleted() throws Exception {
+        login();
+        DetailsActivity d = open("3");
+        final ListView replies = (ListView) d.findViewById(R.id.lvReply);
+        waitFor("the article", () -> replies.getAdapter() != null);
+
+        d.findViewById(R.id.tvReply).performClick();
+        IntentForResult write = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(ReplyToPostActivity.class.getName(), write.intent.getComponent().getClassName());
+        ReplyToPostActivity r = Robolectric.buildActivity(ReplyToPostActivity.class, write.intent).setup().get();
+        ((EditText) r.findViewById(R.id.etReply)).setText("周末带孩子试试");
+        r.findViewById(R.id.btnSend).performClick();
+        waitFor("the reply sent", r::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
+
+        shadowOf(d).receiveResult(write.intent, Activity.RESULT_OK, shadowOf(r).getResultIntent());
+        waitFor("the reply in the list", () -> replies(replies).contains("周末带孩子试试") && replies.getChildCount() > 0);
+        assertEquals("1", text(d, R.id.tvCommentsNum));
+
+        // one's own reply offers deletion
+        replies.performItemClick(replies.getChildAt(0), 0, 0);
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.llDelete).performClick();
+        waitFor("the reply gone", () -> replies(replies).isEmpty());
+        assertTrue(AccountTest.post("reply_url", "newsId", "3", "flag", "0", "maxId", "0", "pageNum", "1", "pageSize", "20")
+                .contains("400016"));
+    }
+
+    @Test
+    public void aGuestWhoRepliesIsSentToLogIn() {
+        DetailsActivity d = open("3");
+        d.findViewById(R.id.tvReply).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyReplyIsRefusedWithoutARequest() throws Exception {
+        login();
+        Intent i = new Intent(app, ReplyToPostActivity.class).putExtra("newsId", "6").putExtra("channelId", "");
+        ReplyToPostActivity r = Robolectric.buildActivity(ReplyToPostActivity.class, i).setup().get();
+        ((EditText) r.findViewById(R.id.etReply)).setText("   ");
+        r.findViewById(R.id.btnSend).performClick();
+        assertEquals("评论不能为空，请填写评论", AccountTest.toast());
+
+        // what a sent reply would have reached by now: the server (which takes blank text) or a failure toast
+        long until = System.currentTimeMillis() + 500;
+        waitFor("half a second", () -> System.currentTimeMillis() > until);
+        assertEquals("评论不能为空，请填写评论", AccountTest.toast());
+        assertFalse(r.isFinishing());
+        assertTrue(AccountTest.post("reply_url", "newsId", "6", "flag", "0", "maxId", "0", "pageNum", "1", "pageSize", "20")
+                .contains("400016"));
+    }
+
+    @Test
+    public void aPraiseCounts() throws Exception {
+        final int before = article("4").get("praiseTotal").getAsInt();
+        DetailsActivity d = open("4");
+        waitFor("the praise count", () -> String.valueOf(before).equals(shown(d, R.id.tvPraiseNum)));
+        d.findViewById(R.id.llPraise).performClick();
+        assertEquals(String.valueOf(before + 1), text(d, R.id.tvPraiseNum));
+
+        // the praise goes out when an article is opened next
+        d.finish();
+        open("4");
+        waitFor("the server's count", () -> article("4").get("praiseTotal").getAsInt() == before + 1);
+    }
+
+    @Test
+    public void aCollectedArticleIsInMyCollectionsUntilUncollected() throws Exception {
+        String userId = login();
+        DetailsActivity d = open("5");
+        waitFor("the article", () -> ((ListView) d.findViewById(R.id.lvReply)).getAdapter() != null);
+        d.findViewById(R.id.ivCollection).performClick();
+        assertEquals("您已收藏成功", AccountTest.toast());
+        d.finish();
+        waitFor("the collection saved", () -> collected(userId, "5"));
+
+        MyCollectionArticActivity mine = Robolectric.buildActivity(MyCollectionArticActivity.class).setup().get();
+        final ListView list = (ListView) mine.findViewById(R.id.lvMyCollection);
+        waitFor("my collections", () -> list.getChildCount() > 0 && newsIds(list).equals(single("5")));
+
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        waitFor("the collection removed", () -> newsIds(list).isEmpty());
+        assertEquals("暂无收藏", text(mine.findViewById(R.id.empty_view), R.id.id_empty_text).trim());
+        assertFalse(collected(userId, "5"));
+    }
+
+    @Test
+    public void anAskedQuestionIsInMyQuestions() throws Exception {
+        login();
+        DetailsActivity d = open("8");
+        waitFor("the ask button", () -> d.findViewById(R.id.ll_questionBtnStatus) != null
+                && d.findViewById(R.id.ll_questionBtnStatus).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.btnQuestion).performClick();
+        Intent i = shadowOf(d).getNextStartedActivity();
+        assertEquals(CommitQuestionActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("8", i.getStringExtra("newsId"));
+
+        CommitQuestionActivity c = Robolectric.buildActivity(CommitQuestionActivity.class, i).setup().get();
+        ((EditText) c.findViewById(R.id.etContent)).setText("初二物理怎么预习？");
+        c.findViewById(R.id.btnSubmit).performClick();
+        waitFor("the question sent", c::isFinishing);
+        assertEquals("提交成功，正在安排专家解答", AccountTest.toast());
+
+        MyQuestionActivity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+        final ListView list = (ListView) mine.findViewById(R.id.lvMyQuestion);
+        waitFor("my questions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals("初二物理怎么预习？", ((MyQuestionList) list.getAdapter().getItem(0)).questionContent);
+    }
+
+    @Test
+    public void anAnswerIsPraised() throws Exception {
+        login();
+        DetailsActivity d = open("7");
+        waitFor("the questions under the article", () -> d.findViewById(R.id.llRelatedQuestion) != null
+                && ((LinearLayout) d.findViewById(R.id.llRelatedQuestion)).getChildCount() > 0);
+        ((LinearLayout) d.findViewById(R.id.llRelatedQuestion)).getChildAt(0).performClick();
+        Intent i = shadowOf(d).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), i.getComponent().getClassName());
+        final String questionId = i.getStringExtra("questionId");
+        final int before = answers(questionId).get(0).getAsJsonObject().get("praiseCount").getAsInt();
+
+        QuestionDetailActivity q = Robolectric.buildActivity(QuestionDetailActivity.class, i).setup().get();
+        final ListView answers = (ListView) q.findViewById(R.id.lvAnswer);
+        waitFor("the answers", () -> answers.getChildCount() > 1);
+        answers.getChildAt(1).performClick();
+        Intent one = shadowOf(q).getNextStartedActivity();
+        assertEquals(QuestionAnswerDetailActivity.class.getName(), one.getComponent().getClassName());
+
+        QuestionAnswerDetailActivity a = Robolectric.buildActivity(QuestionAnswerDetailActivity.class, delivered(one))
+                .setup().get();
+        assertEquals(String.valueOf(before), text(a, R.id.tvPraiseNum));
+        a.findViewById(R.id.llPraise).performClick();
+        assertEquals(String.valueOf(before + 1), text(a, R.id.tvPraiseNum));
+        a.finish();
+        waitFor("the server's count", () -> answers(questionId).get(0).getAsJsonObject().get("praiseCount").getAsInt() == before + 1);
+        assertEquals(String.valueOf(before + 1),
+                ((MyQuestionAnswerDetail) answers.getAdapter().getItem(1)).praiseCount);
+    }
+
+    @Test
+    public void theEditorsPostsAreListed() throws Exception {
+        JsonObject article = article("2");
+        List<String> hers = new ArrayList<>();
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : seed().getAsJsonArray("news")) {
+            all.add(e.getAsJsonObject());
+        }
+        all.sort((x, y) -> y.get("releaseDate").getAsString().compareTo(x.get("releaseDate").getAsString()));
+        for (JsonObject a : all) {
+            if (article.get("guestId").getAsString().equals(a.get("guestId").getAsString())) {
+                hers.add(a.get("newsId").getAsString());
+            }
+        }
+
+        DetailsActivity d = open("2");
+        waitFor("the editor", () -> article.get("author").getAsString().equals(shown(d, R.id.tvName)));
+        d.findViewById(R.id.llPostEditor).performClick();
+        Intent i = shadowOf(d).getNextStartedActivity();
+        assertEquals(GuestActivity.class.getName(), i.getComponent().getClassName());
+
+        GuestActivity g = Robolectric.buildActivity(GuestActivity.class, i).setup().get();
+        assertEquals(article.get("author").getAsString(), text(g, R.id.tvName));
+        final ListView list = (ListView) g.findViewById(R.id.lvAllArticle);
+        waitFor("the editor's posts", () -> newsIds(list).size() == hers.size());
+        assertEquals(hers, newsIds(list));
+    }
+
+    // ---- helpers
+
+    /** Text of a view that may not be there yet (the article header is added once it loads). */
+    private static String shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? null : text(a, id);
+    }
+
+    /** The intent as another activity gets it: through a Parcel, so Serializable extras are copies. */
+    private static Intent delivered(Intent i) {
+        Parcel p = Parcel.obtain();
+        try {
+            i.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
+    private DetailsActivity open(String newsId) {
+        Intent i = new Intent(app, DetailsActivity.class).putExtra("channelId", "").putExtra("newsId", newsId);
+        return Robolectric.buildActivity(DetailsActivity.class, i).setup().get();
+    }
+
+    /** Logs in a new parent through the login screen; returns the user id. */
+    private String login() throws Exception {
+        String phone = AccountTest.newPhone();
+        AccountTest.serverRegister(phone, "abc123");
+        AccountTest.loginScreen(phone, "abc123");
+        LoginModel me = SharedPreferencesUtils.getObject(app, "LoginModel", LoginModel.class);
+        assertTrue("logged in", me != null);
+        return me.userID;
+    }
+
+    private static JsonObject article(String newsId) {
+        try {
+            return data(AccountTest.post("postDetail_url", "newsId", newsId));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean collected(String userId, String newsId) {
+        try {
+            return "1".equals(data(AccountTest.post("excuteNewsCollect_url", "operType", "status", "newsId", newsId,
+                    "userId", userId)).get("flag").getAsString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static com.google.gson.JsonArray answers(String questionId) {
+        try {
+            return data(AccountTest.post("excuteNewsQuestion_url", "operType", "detail", "questionId", questionId))
+                    .getAsJsonArray("replyList");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject data(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    private static List<String> replies(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof ReplyInfo) {
+                out.add(((ReplyInfo) a.getItem(i)).replyContent);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> newsIds(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof Information) {
+                out.add(((Information) a.getItem(i)).newsId);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> single(String s) {
+        List<String> l = new ArrayList<>();
+        l.add(s);
+        return l;
+    }
+}
