@@ -19,6 +19,7 @@ import com.melneza.mobile.model.InfoChannel;
 import com.melneza.mobile.model.Information;
 import com.melneza.mobile.model.LoginModel;
 import com.melneza.mobile.model.PostInfo;
+import com.melneza.mobile.testing.Result;
 import com.melneza.mobile.testing.TestServer;
 
 import org.junit.Before;
@@ -36,28 +37,6 @@ import java.util.List;
 public class CoreTest {
 
     /** What a listener was told. */
-    static class Result<T> implements ActionCallbackListener<T> {
-        T data;
-        String code;
-        boolean done;
-
-        @Override
-        public void onLoading() {
-        }
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(String errCode, String message) {
-            code = errCode;
-            done = true;
-        }
-    }
-
     private Application app;
 
     @Before

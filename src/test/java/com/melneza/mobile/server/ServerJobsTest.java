@@ -11,7 +11,6 @@ import android.content.Context;
 import com.melneza.mobile.api.ListResponse;
 import com.melneza.mobile.common.pay.Rsa;
 import com.melneza.mobile.common.utils.SharedPreferencesUtils;
-import com.melneza.mobile.core.ActionCallbackListener;
 import com.melneza.mobile.core.AppActionContext;
 import com.melneza.mobile.core.IAppAction;
 import com.melneza.mobile.core.utils.Constant;
@@ -23,6 +22,7 @@ import com.melneza.mobile.model.ParentInfo;
 import com.melneza.mobile.model.RegisterModel;
 import com.melneza.mobile.model.ReplyInfo;
 import com.melneza.mobile.model.ReplyListInfo;
+import com.melneza.mobile.testing.Result;
 import com.melneza.mobile.testing.TestServer;
 
 import org.junit.Before;
@@ -43,30 +43,6 @@ public class ServerJobsTest {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
         action = AppActionContext.getAppActionContext(app).getAppAction();
-    }
-
-    static class Result<T> implements ActionCallbackListener<T> {
-        T data;
-        String code;
-        String message;
-        boolean done;
-
-        @Override
-        public void onLoading() {
-        }
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(String errCode, String message) {
-            code = errCode;
-            this.message = message;
-            done = true;
-        }
     }
 
     private static <T> Result<T> await(String what, Result<T> r) {
