@@ -61,10 +61,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows the refreshing state without calling the listener. */
     public void setRefreshing() {
         refreshing = true;

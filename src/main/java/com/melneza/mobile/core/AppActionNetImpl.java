@@ -964,6 +964,8 @@ public class AppActionNetImpl implements IAppAction {
         if (listener != null) {
             listener.onLoading();
         }
+        final RequestParameters params = new RequestParameters(mContext);
+        final Map<String, String> body = params.getParams4SSO(); // the ticket, before the caller clears it
         GsonRequest<ApiResponse<Void>> request = new GsonRequest<ApiResponse<Void>>(
                 mContext, Request.Method.POST, Urls.logout_url,
                 new Response.Listener<ApiResponse<Void>>() {
@@ -988,8 +990,7 @@ public class AppActionNetImpl implements IAppAction {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                RequestParameters params = new RequestParameters(mContext);
-                return params.getParams4SSO();
+                return body;
             }
 
             @Override

@@ -49,10 +49,6 @@ public class ChatEntity implements Serializable {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     @Override
     public String toString() {
         return BeanUtil.getString(this);

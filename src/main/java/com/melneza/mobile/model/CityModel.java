@@ -41,10 +41,6 @@ public class CityModel implements Serializable {
         return nameSort;
     }
 
-    public void setNameSort(String nameSort) {
-        this.nameSort = nameSort;
-    }
-
     @Override
     public String toString() {
         return BeanUtil.getString(this);

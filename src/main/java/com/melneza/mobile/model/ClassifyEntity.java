@@ -21,10 +21,6 @@ public class ClassifyEntity implements Serializable {
         return classifyName;
     }
 
-    public void setClassifyName(String classifyName) {
-        this.classifyName = classifyName;
-    }
-
     @Override
     public String toString() {
         return BeanUtil.getString(this);

@@ -21,24 +21,12 @@ public class ReviewInfo implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getVideoFileUrl() {
         return videoFileUrl;
-    }
-
-    public void setVideoFileUrl(String videoFileUrl) {
-        this.videoFileUrl = videoFileUrl;
     }
 
     @Override

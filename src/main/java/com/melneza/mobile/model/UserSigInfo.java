@@ -17,10 +17,6 @@ public class UserSigInfo implements Serializable {
         return userSig;
     }
 
-    public void setUserSig(String userSig) {
-        this.userSig = userSig;
-    }
-
     @Override
     public String toString() {
         return BeanUtil.getString(this);

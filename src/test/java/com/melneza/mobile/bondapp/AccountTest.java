@@ -184,6 +184,13 @@ public class AccountTest {
         assertEquals("", ticket());
         assertNull(SharedPreferencesUtils.getObject(app, "LoginModel", LoginModel.class));
         assertTrue(setting.isFinishing());
+        TestServer.waitUntil("the server ends the session", () -> {
+            try {
+                return !post("getParentInfo_url", "ticket", ticket).contains("000000");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test

@@ -3,10 +3,7 @@ package com.melneza.mobile.bondapp.activity;
 import android.widget.TextView;
 
 import com.melneza.mobile.bondapp.R;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import com.melneza.mobile.common.utils.Utils;
 
 /**
  * The user agreement, read from the asset agreement.txt.
@@ -30,35 +27,11 @@ public class AgreementActivity extends BaseScrollFinishActvity {
 
 	@Override
 	protected void loadData() {
-		tvAgreement.setText(readAsset(AGREEMENT_FILE));
+		tvAgreement.setText(Utils.getJsonData(this, AGREEMENT_FILE));
 	}
 
 	@Override
 	public String getTopTitle() {
 		return "用户协议";
-	}
-
-	private String readAsset(String fileName) {
-		InputStream is = null;
-		try {
-			is = getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			return "";
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					// nothing to do
-				}
-			}
-		}
 	}
 }

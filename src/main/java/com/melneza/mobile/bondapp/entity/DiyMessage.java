@@ -25,16 +25,8 @@ public class DiyMessage {
         this.style = style;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public int getAction() {
-        return action;
     }
 
     public void setAction(int action) {

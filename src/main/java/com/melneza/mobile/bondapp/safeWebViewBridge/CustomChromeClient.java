@@ -145,34 +145,13 @@ public class CustomChromeClient extends WebChromeClient {
         return answer(500, "method " + methodName + " not found");
     }
 
-    /** The argument as the parameter type; IllegalArgumentException when it does not fit. */
+    /**
+     * The argument as the parameter type (HostJsScope's methods take JSONObjects);
+     * IllegalArgumentException when it does not fit.
+     */
     private static Object convert(Object arg, Class<?> type) {
-        if (arg == null) {
-            if (type.isPrimitive()) {
-                throw new IllegalArgumentException();
-            }
-            return null;
-        }
-        if (type.isInstance(arg)) {
+        if (arg == null || type.isInstance(arg)) {
             return arg;
-        }
-        if (arg instanceof Number) {
-            Number n = (Number) arg;
-            if (type == int.class || type == Integer.class) {
-                return n.intValue();
-            } else if (type == long.class || type == Long.class) {
-                return n.longValue();
-            } else if (type == double.class || type == Double.class) {
-                return n.doubleValue();
-            } else if (type == float.class || type == Float.class) {
-                return n.floatValue();
-            }
-        }
-        if (arg instanceof Boolean && type == boolean.class) {
-            return arg;
-        }
-        if (type == String.class) {
-            return arg.toString();
         }
         throw new IllegalArgumentException();
     }

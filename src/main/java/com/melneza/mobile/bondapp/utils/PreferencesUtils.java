@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Long values kept in preferences file "prefs" (the download id of the APK update).
+ * Long values kept in preferences file BondPreferences.PREFS_NAME (the download id of the APK update).
  */
 public class PreferencesUtils {
 
-    public static final String PREFS_NAME = "prefs";
-
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(BondPreferences.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

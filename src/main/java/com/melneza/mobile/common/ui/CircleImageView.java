@@ -54,12 +54,7 @@ public class CircleImageView extends ImageView {
 		initBitmap();
 	}
 
-	@Override
-	public void setImageBitmap(Bitmap bm) {
-		super.setImageBitmap(bm);
-		initBitmap();
-	}
-
+	/** ImageView's setImageBitmap comes through here too. */
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
