@@ -36,7 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
-    /** What a listener was told. */
     private Application app;
 
     @Before
