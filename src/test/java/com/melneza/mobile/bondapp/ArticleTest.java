@@ -11,33 +11,48 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Parcel;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melneza.mobile.bondapp.activity.CommitQuestionActivity;
+import com.melneza.mobile.api.utils.Urls;
 import com.melneza.mobile.bondapp.activity.DetailsActivity;
+import com.melneza.mobile.bondapp.activity.DetailsWebvieActivity;
 import com.melneza.mobile.bondapp.activity.GuestActivity;
+import com.melneza.mobile.bondapp.activity.ImagePagerActivity;
 import com.melneza.mobile.bondapp.activity.LoginActivity;
 import com.melneza.mobile.bondapp.activity.MyCollectionArticActivity;
 import com.melneza.mobile.bondapp.activity.MyQuestionActivity;
+import com.melneza.mobile.bondapp.activity.OriginalArticleActivity;
 import com.melneza.mobile.bondapp.activity.QuestionAnswerDetailActivity;
 import com.melneza.mobile.bondapp.activity.QuestionDetailActivity;
 import com.melneza.mobile.bondapp.activity.ReplyToPostActivity;
 import com.melneza.mobile.common.utils.SharedPreferencesUtils;
+import com.melneza.mobile.core.utils.db.DBInformationDetail;
+import com.melneza.mobile.core.utils.db.DBUtil;
 import com.melneza.mobile.model.Information;
 import com.melneza.mobile.model.LoginModel;
 import com.melneza.mobile.model.MyQuestionAnswerDetail;
 import com.melneza.mobile.model.MyQuestionList;
 import com.melneza.mobile.model.ReplyInfo;
 import com.melneza.mobile.testing.TestServer;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,6 +264,97 @@ public class ArticleTest {
         final ListView list = (ListView) g.findViewById(R.id.lvAllArticle);
         waitFor("the editor's posts", () -> newsIds(list).size() == hers.size());
         assertEquals(hers, newsIds(list));
+    }
+
+    @Test
+    public void aLinkInTheBodyOpensTheOriginalPage() throws Exception {
+        // No seeded article has a link: the article's cached copy, which the detail shows as it is, gets one.
+        final String url = Urls.BASE + "/files/source/9.html";
+        JsonObject a = article("9");
+        a.remove("imageList");
+        a.remove("forumList");
+        DBInformationDetail cached = new Gson().fromJson(a, DBInformationDetail.class);
+        cached.content = "<p>详见<a href=\"" + url + "\">活动细则</a>。</p>";
+        cached.imageList = "[]";
+        cached.forumList = "[]";
+        cached.isCache = "1";
+        DBUtil.addDBInformationDetail(app, cached);
+
+        DetailsActivity d = open("9");
+        TestServer.waitUntil("the body", () -> d.findViewById(R.id.llpostMixture) != null
+                && ((LinearLayout) d.findViewById(R.id.llpostMixture)).getChildCount() > 0);
+        LinearLayout body = (LinearLayout) d.findViewById(R.id.llpostMixture);
+        TextView tv = (TextView) body.getChildAt(0).findViewById(R.id.tvContent);
+        assertEquals("详见活动细则。", tv.getText().toString());
+        Spanned text = (Spanned) tv.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tv);
+        Intent i = shadowOf(d).getNextStartedActivity();
+        assertEquals(OriginalArticleActivity.class.getName(), i.getComponent().getClassName());
+
+        OriginalArticleActivity o = Robolectric.buildActivity(OriginalArticleActivity.class, i).setup().get();
+        assertEquals(url, shadowOf((WebView) o.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anImageOpensThePicturesAtIt() throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (JsonElement e : article("4").getAsJsonArray("imageList")) {
+            urls.add(e.getAsJsonObject().get("imageUrl").getAsString());
+        }
+        DetailsActivity d = open("4");
+        TestServer.waitUntil("the body", () -> d.findViewById(R.id.llpostMixture) != null
+                && ((LinearLayout) d.findViewById(R.id.llpostMixture)).getChildCount() > 2);
+        LinearLayout body = (LinearLayout) d.findViewById(R.id.llpostMixture);
+        body.getChildAt(1).findViewById(1).performClick(); // the big image of part 2 has the part's index as id
+        Intent i = shadowOf(d).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(urls, i.getStringArrayListExtra("IMG_LIST"));
+
+        ImagePagerActivity p = Robolectric.buildActivity(ImagePagerActivity.class, delivered(i)).setup().get();
+        LinearLayout counter = (LinearLayout) p.findViewById(R.id.tvCurPic).getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int c = 0; c < counter.getChildCount(); c++) {
+            shown.append(((TextView) counter.getChildAt(c)).getText());
+        }
+        assertEquals("2 / 3", shown.toString());
+    }
+
+    @Test
+    public void anArticleIsSharedFromTheTopBar() {
+        DetailsActivity d = open("9");
+        TestServer.waitUntil("the article", () -> ((ListView) d.findViewById(R.id.lvReply)).getAdapter() != null);
+        d.findViewById(R.id.llTopShare).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        AdapterView<?> targets = (AdapterView<?>) pop.getContentView().findViewById(R.id.gridview_share);
+        assertEquals(4, targets.getAdapter().getCount());
+        ShadowToast.reset();
+        targets.performItemClick(targets.getAdapter().getView(1, null, targets), 1, 1); // 微信好友
+        assertFalse(pop.isShowing());
+
+        // An article without pictures shares at once: the stand-in posts its result to the main thread, and the
+        // app takes a success quietly (a failure would toast "<platform>分享失败,请稍候再试").
+        boolean posted = false;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            posted |= m.getCallback() != null && m.getCallback().getClass().getName().startsWith(ShareAction.class.getName());
+        }
+        assertTrue("the share's result on its way", posted);
+        AccountTest.idle();
+        assertEquals(null, AccountTest.toast());
+    }
+
+    @Test
+    public void theWebDetailShowsTheArticleFromTheServer() throws Exception {
+        JsonObject article = article("2");
+        Intent i = new Intent(app, DetailsWebvieActivity.class).putExtra("channelId", "").putExtra("newsId", "2");
+        DetailsWebvieActivity w = Robolectric.buildActivity(DetailsWebvieActivity.class, i).setup().get();
+        final WebView web = (WebView) w.findViewById(R.id.webView);
+        TestServer.waitUntil("the page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<div class=\"title\">" + article.get("title").getAsString() + "</div>"));
+        assertTrue(page.contains("第1部分说明。"));
+        assertTrue(page.contains("imagePreview(0,") && !page.contains("<image>"));
     }
 
     // ---- helpers

@@ -2,6 +2,7 @@ package com.melneza.mobile.bondapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melneza.mobile.bondapp.activity.MainActivity;
+import com.melneza.mobile.bondapp.activity.SuggestionFeedbackActivity;
 import com.melneza.mobile.bondapp.activity.TopDetailActivity;
 import com.melneza.mobile.bondapp.activity.TopicDetailActivity;
 import com.melneza.mobile.bondapp.fragments.FocusFragment;
@@ -44,15 +46,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BondServer;
 
-/** Issue 8: channel tabs, a channel's news list, the hot topics and the special topics. */
+/** Issue 8: channel tabs and the device binding with the located city, a channel's news list, the hot topics and the special topics. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -79,6 +84,34 @@ public class NewsTest {
             shown.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
         }
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void theLocatedCitysCodeIsBoundWithTheDevice() {
+        // a server no device has been bound at yet
+        TestServer.stop();
+        TestServer.start();
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "mGrade", "3", false);
+        System.setProperty("bondapp.location.city", "深圳市");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestServer.waitUntil("the city bound", () -> boundDevice() != null && boundDevice().containsKey("area"));
+        } finally {
+            System.clearProperty("bondapp.location.city");
+        }
+        assertEquals("104001", boundDevice().get("area"));
+        assertEquals("3", boundDevice().get("grade"));
+    }
+
+    @Test
+    public void withNoFixTheDeviceIsBoundWithoutCity() {
+        TestServer.stop();
+        TestServer.start();
+        System.clearProperty("bondapp.location.city");
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "mGrade", "3", false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitUntil("the device bound", () -> boundDevice() != null && "3".equals(boundDevice().get("grade")));
+        assertNull(boundDevice().get("area"));
     }
 
     @Test
@@ -200,6 +233,23 @@ public class NewsTest {
     }
 
     @Test
+    public void theLastSpecialTopicCellOpensTheWishScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tag_id_focus).performClick();
+        TestServer.waitUntil("the find tab", () -> main.findViewById(R.id.hlvDissertation) != null);
+        final HorizontialListView topics = (HorizontialListView) main.findViewById(R.id.hlvDissertation);
+        TestServer.waitUntil("the special topics", () -> topics.getAdapter().getCount() > 1);
+
+        int last = topics.getAdapter().getCount() - 1;
+        View cell = topics.getAdapter().getView(last, null, topics);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.lastView).getVisibility());
+        topics.performItemClick(cell, last, topics.getAdapter().getItemId(last));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SuggestionFeedbackActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("flag", 0));
+    }
+
+    @Test
     public void withTheServerDownTheHotListShowsItsErrorAndRetryBringsIt() {
         TestServer.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -272,6 +322,22 @@ public class NewsTest {
             }
         }
         return null;
+    }
+
+    /** A copy of what the server keeps for this device (it binds from the loopback address), or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> boundDevice() {
+        BondServer server = TestServer.server();
+        try {
+            Field devices = BondServer.class.getDeclaredField("devices");
+            devices.setAccessible(true);
+            synchronized (server) {
+                Map<String, String> device = ((Map<String, Map<String, String>>) devices.get(server)).get("127.0.0.1");
+                return device == null ? null : new HashMap<>(device);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Fragment channelPage(MainActivity main, String channelId) {

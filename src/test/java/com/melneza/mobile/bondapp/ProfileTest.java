@@ -37,15 +37,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melneza.mobile.api.utils.Urls;
+import com.melneza.mobile.bondapp.activity.AboutUsActivity;
 import com.melneza.mobile.bondapp.activity.AreaActivity;
 import com.melneza.mobile.bondapp.activity.CityActivity;
 import com.melneza.mobile.bondapp.activity.ClipPictureActivity;
+import com.melneza.mobile.bondapp.activity.ContributeActivity;
 import com.melneza.mobile.bondapp.activity.EditInformationActivity;
 import com.melneza.mobile.bondapp.activity.LoginActivity;
 import com.melneza.mobile.bondapp.activity.MyMessageActivity;
 import com.melneza.mobile.bondapp.activity.OriginalArticleActivity;
 import com.melneza.mobile.bondapp.activity.SchoolListActivity;
 import com.melneza.mobile.bondapp.activity.SetGradeActivity;
+import com.melneza.mobile.bondapp.activity.SettingActivity;
 import com.melneza.mobile.bondapp.activity.SetUserNameActivity;
 import com.melneza.mobile.bondapp.activity.SignatureActivity;
 import com.melneza.mobile.bondapp.fragments.MyCenterFragment;
@@ -264,6 +267,54 @@ public class ProfileTest {
         idle();
         assertTrue(recommend.isHidden());
         assertEquals(2, messages.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void myCentresEntriesOpenTheirScreens() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyCenterFragment mine = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        try {
+            View v = mine.getView();
+            v.findViewById(R.id.llLetter).performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(ContributeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("我要投稿", text(Robolectric.buildActivity(ContributeActivity.class, next).setup().get(), R.id.tvTopTitle));
+
+            v.findViewById(R.id.llSetting).performClick();
+            next = shadowOf(host).getNextStartedActivity();
+            assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+            childWithText((ViewGroup) setting.findViewById(android.R.id.content), "关于我们").performClick();
+            next = shadowOf(setting).getNextStartedActivity();
+            assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
+            assertEquals(app.getString(R.string.app_name), text(about, R.id.tvSoftName));
+            assertEquals("版本 1.0", text(about, R.id.tv_version)); // the manifest's versionName
+        } finally {
+            EventBus.getDefault().unregister(mine);
+        }
+    }
+
+    @Test
+    public void cityShowsTheLocatedCityAndRetriesWithNoFix() {
+        System.clearProperty("bondapp.location.city");
+        try {
+            CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
+            View tip = city.findViewById(R.id.tvTip);
+            View located = city.findViewById(R.id.tvCity);
+            TestServer.waitUntil("no fix", () -> tip.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, located.getVisibility());
+
+            System.setProperty("bondapp.location.city", "广州市");
+            city.findViewById(R.id.tvReLocation).performClick();
+            assertEquals(View.GONE, tip.getVisibility());
+            TestServer.waitUntil("the located city", () -> located.getVisibility() == View.VISIBLE);
+            assertEquals("广州市", text(city, R.id.tvCity));
+            assertEquals(View.GONE, city.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            System.clearProperty("bondapp.location.city");
+        }
     }
 
     // ---- the checks these jobs rest on

@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonParser;
 import com.melneza.mobile.bondapp.activity.GuideActivity;
 import com.melneza.mobile.bondapp.activity.MainActivity;
 import com.melneza.mobile.bondapp.activity.SetGradeActivity;
@@ -41,12 +43,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
-/** The start: splash, guide, grade setup, main screen; and the version check at start. */
+import server.BondServer;
+
+/** The start: splash, guide, grade setup, main screen; and the version check and grade-up at start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -193,5 +199,41 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.waitUntil("version answered", () -> finished.toString().contains("/queryAppVersion_url"));
         assertNull(updateOffer(main));
+    }
+
+    /** Moves the server's record of when this device (bound from the loopback address) got its grade back by days. */
+    @SuppressWarnings("unchecked")
+    private static void backdateGradeBinding(int days) throws Exception {
+        BondServer server = TestServer.server();
+        Field devices = BondServer.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        synchronized (server) {
+            Map<String, String> device = ((Map<String, Map<String, String>>) devices.get(server)).get("127.0.0.1");
+            device.put("gradeSince", String.valueOf(System.currentTimeMillis() - days * 86400000L));
+        }
+    }
+
+    @Test
+    public void aGradeBoundInAnEarlierSchoolYearIsOfferedTheNextOne() throws Exception {
+        // the server offers a grade-up once the school year changed since the device was bound at its
+        // grade: bind at grade 3 and date that binding 400 days back, so it holds on any date
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "mGrade", "3", false);
+        AccountTest.post("bondingImei_url", "operType", "add", "grade", "3");
+        backdateGradeBinding(400);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the grade-up pop-up is a MyDialog window too, asked for after the version check
+        TestServer.waitUntil("grade-up pop-up", () -> updateOffer(main) != null);
+        Dialog pop = updateOffer(main);
+        assertEquals("升年级提醒 ", ((TextView) pop.findViewById(R.id.tvUpdateTitle)).getText().toString());
+        Button up = (Button) pop.findViewById(R.id.btnOK);
+        assertEquals("升至四年级", up.getText().toString());
+
+        up.performClick();
+        assertFalse(pop.isShowing());
+        TestServer.waitUntil("grade 4 bound", () -> "4".equals(pref("mGrade", "")));
+        assertEquals("四年级", pref("gradeName", ""));
+        // the server holds grade 4 now, set this school year: no further offer
+        assertEquals(JsonParser.parseString("{\"flag\":\"0\",\"grade\":\"4\"}"),
+                JsonParser.parseString(AccountTest.post("grade_up", "operType", "query")).getAsJsonObject().get("data"));
     }
 }

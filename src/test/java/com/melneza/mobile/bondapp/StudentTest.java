@@ -13,6 +13,9 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,12 +25,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melneza.mobile.bondapp.activity.ConnParentActivity;
+import com.melneza.mobile.bondapp.activity.ImagePagerActivity;
 import com.melneza.mobile.bondapp.activity.LearningPerformanceActivity;
+import com.melneza.mobile.bondapp.activity.LiveroomActivity;
 import com.melneza.mobile.bondapp.activity.MyBondActivity;
 import com.melneza.mobile.bondapp.activity.MyLiveActivity;
 import com.melneza.mobile.bondapp.activity.MyReviewActivity;
+import com.melneza.mobile.bondapp.activity.PreLiveActivity;
 import com.melneza.mobile.bondapp.activity.ReviewLiveActivity;
 import com.melneza.mobile.bondapp.activity.TeacherLiveActivity;
+import com.melneza.mobile.bondapp.activity.WebViewTestActivity;
 import com.melneza.mobile.bondapp.ui.PeriscopeLayout;
 import com.melneza.mobile.testing.TestServer;
 import com.lecloud.sdk.videoview.IVideoView;
@@ -51,9 +58,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -246,6 +255,42 @@ public class StudentTest {
         });
         String lessons = post("getCourseByClassId_url", "studentId", "st1", "classId", "c2");
         assertTrue(lessons, lessons.matches("(?s).*\"classTime\":\"2\"[^}]*\"leaveFlag\":\"1\".*"));
+    }
+
+    @Test
+    public void screensNothingOpensRunAndTheWebPageReachesTheBridge() {
+        PreLiveActivity pre = Robolectric.buildActivity(PreLiveActivity.class).setup().get();
+        assertEquals("开启直播", ((TextView) pre.findViewById(R.id.tvTopTitle)).getText().toString());
+        int toasts = ShadowToast.shownToastCount();
+        pre.findViewById(R.id.bt_startLive).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount()); // it has a live address: no "暂无直播信息"
+        pre.findViewById(R.id.ll_back).performClick();
+        assertTrue(pre.isFinishing());
+        LiveroomActivity room = Robolectric.buildActivity(LiveroomActivity.class).setup().get();
+        assertTrue(text(room.findViewById(android.R.id.content)).contains("直播间"));
+
+        WebViewTestActivity test = Robolectric.buildActivity(WebViewTestActivity.class).setup().get();
+        WebView web = test.findViewById(R.id.webview);
+        // the last of the addresses the code sets; Robolectric's WebView loads nothing
+        assertEquals("http://exam.example/wap-sso/pages/login1.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onProgressChanged(web, 100);
+        String injected = shadowOf(web).getLastLoadedUrl();
+        assertTrue(injected, injected.contains("window.WebviewBridge={") && injected.contains("imagePreview:function"));
+        assertEquals(View.GONE, test.findViewById(R.id.progressBar).getVisibility());
+
+        // the page calls WebviewBridge.imagePreview({...}), which reaches the host as this prompt
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
+        assertTrue(chrome.onJsPrompt(web, "http://exam.example/wap-sso/pages/login1.html",
+                "{\"bridge\":\"WebviewBridge\",\"method\":\"imagePreview\",\"args\":"
+                        + "[{\"index\":1,\"curSrc\":\"b.png\",\"value\":[\"a.png\",\"b.png\"]}]}", "", result));
+        assertEquals("{\"code\":200,\"result\":null}", answer[0]);
+        Intent pager = shadowOf(test).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(Arrays.asList("a.png", "b.png"), pager.getStringArrayListExtra("IMG_LIST"));
+        assertEquals(1, pager.getIntExtra("IMG_POSITION", -1));
     }
 
     // ------------------------------------------------------------------ the screens, as the app opens them
