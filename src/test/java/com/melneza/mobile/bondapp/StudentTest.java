@@ -3,13 +3,25 @@ package com.melneza.mobile.bondapp;
 import static com.melneza.mobile.bondapp.AccountTest.loginScreen;
 import static com.melneza.mobile.bondapp.AccountTest.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +43,12 @@ import com.melneza.mobile.bondapp.activity.LiveroomActivity;
 import com.melneza.mobile.bondapp.activity.MyBondActivity;
 import com.melneza.mobile.bondapp.activity.MyLiveActivity;
 import com.melneza.mobile.bondapp.activity.MyReviewActivity;
+import com.melneza.mobile.bondapp.activity.OriginalArticleActivity;
 import com.melneza.mobile.bondapp.activity.PreLiveActivity;
 import com.melneza.mobile.bondapp.activity.ReviewLiveActivity;
 import com.melneza.mobile.bondapp.activity.TeacherLiveActivity;
 import com.melneza.mobile.bondapp.activity.WebViewTestActivity;
+import com.melneza.mobile.api.utils.Urls;
 import com.melneza.mobile.bondapp.ui.PeriscopeLayout;
 import com.melneza.mobile.testing.TestServer;
 import com.lecloud.sdk.videoview.IVideoView;
@@ -56,11 +70,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -125,6 +142,33 @@ public class StudentTest {
     }
 
     @Test
+    public void theSchoolsNumbersAreWrittenToTheAddressBook() throws Exception {
+        MyBondActivity bond = openBond();
+        // Robolectric has no contacts provider: its resolver answers every query with null, on which
+        // the code writes nothing. This answers the lookup by name: no contact 示例学堂 yet.
+        shadowOf(bond.getContentResolver()).setCursor(
+                Uri.withAppendedPath(Contacts.CONTENT_FILTER_URI, "示例学堂"), new NoRows());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // asked 100 ms after the list shows
+        final ShadowContentResolver contacts = shadowOf(bond.getContentResolver());
+        TestServer.waitUntil("the contact written", () -> !contacts.getInsertStatements().isEmpty());
+        List<ShadowContentResolver.InsertStatement> rows = contacts.getInsertStatements();
+        assertEquals(RawContacts.CONTENT_URI, rows.get(0).getUri());
+        ContentValues name = rows.get(1).getContentValues();
+        assertEquals(StructuredName.CONTENT_ITEM_TYPE, name.getAsString(Data.MIMETYPE));
+        assertEquals("示例学堂", name.getAsString(StructuredName.GIVEN_NAME));
+        List<String> numbers = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement row : rows.subList(2, rows.size())) {
+            ContentValues v = row.getContentValues();
+            assertEquals(Data.CONTENT_URI, row.getUri());
+            assertEquals(Phone.CONTENT_ITEM_TYPE, v.getAsString(Data.MIMETYPE));
+            assertEquals(name.getAsLong(Data.RAW_CONTACT_ID), v.getAsLong(Data.RAW_CONTACT_ID));
+            numbers.add(v.getAsString(Phone.NUMBER));
+        }
+        String book = post("getAddressBook_url").replaceAll("(?s).*\"xinyouFixPhone\":\"([^\"]*)\".*", "$1");
+        assertEquals(Arrays.asList(book.split(",")), numbers);
+    }
+
+    @Test
     public void coursePerformanceIsShown() throws Exception {
         LearningPerformanceActivity learning = openLearning(0, 0);
         assertEquals("数学", ((TextView) learning.findViewById(R.id.tv_learning_name)).getText().toString());
@@ -136,6 +180,35 @@ public class StudentTest {
         assertEquals("出席" + attended + "次", ((TextView) learning.findViewById(R.id.tvAttendTip)).getText().toString());
         List<String> rows = rows((ListView) learning.findViewById(R.id.lv_learning));
         assertTrue(rows.toString(), rows.contains("第1课") && rows.contains("出席") && rows.contains("第10课"));
+    }
+
+    @Test
+    public void theTeacherIsCalledAndALessonsReportOpensItsPage() {
+        LearningPerformanceActivity learning = openLearning(0, 0);
+        learning.findViewById(R.id.ll_conn_teacher).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("李老师      075588880001", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        Button dial = dialog.findViewById(R.id.btn_cancel);
+        assertEquals("呼叫", dial.getText().toString());
+        dial.performClick();
+        assertNull(shadowOf(learning).getNextStartedActivity()); // CALL_PHONE not granted: nothing
+        assertTrue(dialog.isShowing());
+        shadowOf(learning.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        dial.performClick();
+        Intent call = shadowOf(learning).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:075588880001", call.getDataString());
+        assertFalse(dialog.isShowing());
+
+        // lesson 1, three weeks ago, has its report
+        ListView list = learning.findViewById(R.id.lv_learning);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.llLearnningReport).performClick();
+        Intent report = shadowOf(learning).getNextStartedActivity();
+        assertEquals(OriginalArticleActivity.class.getName(), report.getComponent().getClassName());
+        String url = Urls.scoreInquiryUrl + "?studentId=st1";
+        assertEquals(url, report.getStringExtra("soruceUrl"));
+        OriginalArticleActivity page = Robolectric.buildActivity(OriginalArticleActivity.class, report).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -386,6 +459,18 @@ public class StudentTest {
             }
         }
         return out;
+    }
+
+    /** A lookup that finds nothing. */
+    private static class NoRows extends BaseCursor {
+        @Override
+        public boolean moveToFirst() {
+            return false;
+        }
+
+        @Override
+        public void close() {
+        }
     }
 
     private abstract static class Done implements TIMCallBack {
