@@ -91,11 +91,8 @@ public class AccountTest {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(app, RegisterActivity.class).putExtra("operateType", 0)).setup().get();
         idle();
-        View step1 = step(a, "register1");
-        assertEquals("1/3", text(step1, R.id.tvTopTitle2));
-        type(step1, R.id.etPhone, phone);
-        step1.findViewById(R.id.btnNext).performClick();
-        View step2 = waitStep(a, "register2");
+        assertEquals("1/3", text(step(a, "register1"), R.id.tvTopTitle2));
+        View step2 = toCodeStep(a, phone);
 
         // the SMS the server sent arrives and its code fills the field
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
@@ -146,16 +143,8 @@ public class AccountTest {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(app, RegisterActivity.class).putExtra("operateType", 1)).setup().get();
         idle();
-        View step1 = step(a, "register1");
-        assertEquals(View.GONE, step1.findViewById(R.id.layAgreement).getVisibility());
-        type(step1, R.id.etPhone, phone);
-        step1.findViewById(R.id.btnNext).performClick();
-        View step2 = waitStep(a, "register2");
-        type(step2, R.id.etCode, TestServer.server().lastSmsCode(phone));
-        step2.findViewById(R.id.btnNext).performClick();
-        View step3 = waitStep(a, "register3");
-        type(step3, R.id.etPassword, "new456");
-        step3.findViewById(R.id.btnOK).performClick();
+        assertEquals(View.GONE, step(a, "register1").findViewById(R.id.layAgreement).getVisibility());
+        throughAllSteps(a, phone, "new456");
         TestServer.waitUntil("reset", () -> "密码重置成功.".equals(toast()));
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
@@ -219,15 +208,7 @@ public class AccountTest {
         assertEquals(2, toBind.getIntExtra("operateType", -1));
         RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, toBind).setup().get();
         idle();
-        View step1 = step(bind, "register1");
-        type(step1, R.id.etPhone, phone);
-        step1.findViewById(R.id.btnNext).performClick();
-        View step2 = waitStep(bind, "register2");
-        type(step2, R.id.etCode, TestServer.server().lastSmsCode(phone));
-        step2.findViewById(R.id.btnNext).performClick();
-        View step3 = waitStep(bind, "register3");
-        type(step3, R.id.etPassword, "abc123");
-        step3.findViewById(R.id.btnOK).performClick();
+        throughAllSteps(bind, phone, "abc123");
         TestServer.waitUntil("phone bound", bind::isFinishing);
         assertEquals("绑定手机号成功", toast());
         assertEquals(phone.substring(0, 3) + "******" + phone.substring(9), text(manage, R.id.tvPhoneNum));
@@ -353,10 +334,7 @@ public class AccountTest {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(app, RegisterActivity.class).putExtra("operateType", 0)).setup().get();
         idle();
-        View step1 = step(a, "register1");
-        type(step1, R.id.etPhone, phone);
-        step1.findViewById(R.id.btnNext).performClick();
-        View step2 = waitStep(a, "register2");
+        View step2 = toCodeStep(a, phone);
         String issued = TestServer.server().lastSmsCode(phone);
         String wrong = issued.equals("000000") ? "111111" : "000000";
         type(step2, R.id.etCode, wrong);
@@ -408,6 +386,24 @@ public class AccountTest {
 
     static String ticket() {
         return (String) SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "ticket", "");
+    }
+
+    /** Step 1 with the phone, then on to the code step. */
+    private View toCodeStep(FragmentActivity a, String phone) {
+        View step1 = step(a, "register1");
+        type(step1, R.id.etPhone, phone);
+        step1.findViewById(R.id.btnNext).performClick();
+        return waitStep(a, "register2");
+    }
+
+    /** The three steps: the phone, the code the server sent, the password. */
+    private void throughAllSteps(FragmentActivity a, String phone, String password) {
+        View step2 = toCodeStep(a, phone);
+        type(step2, R.id.etCode, TestServer.server().lastSmsCode(phone));
+        step2.findViewById(R.id.btnNext).performClick();
+        View step3 = waitStep(a, "register3");
+        type(step3, R.id.etPassword, password);
+        step3.findViewById(R.id.btnOK).performClick();
     }
 
     static View step(FragmentActivity a, String tag) {
