@@ -1,8 +1,9 @@
 // Stand-in for com.tencent.TIMManager of the unserved Tencent IM SDK. Its server can't be had, so the IM
 // runs in-process: who is logged in, nick names, group members and listeners live here for the life of the
 // process. A group can be joined once it exists: the ids listed (comma-separated) in the system property
-// "bondapp.im.groups" (groups the teacher side opened) and any group someone has joined since. Every callback
-// is posted to the main thread, never called inline.
+// "bondapp.im.groups" (groups the teacher side opened) and any group someone has joined since. A group message
+// reaches the listeners of every client but the sender's own. Every callback is posted to the main thread,
+// never called inline.
 package com.tencent;
 
 import android.os.Handler;
@@ -30,7 +31,8 @@ public class TIMManager {
     final Map<String, String> nickNames = new HashMap<String, String>();
     /** Members (identifier to join time in seconds) per group joined in this process. */
     final Map<String, LinkedHashMap<String, Long>> groups = new HashMap<String, LinkedHashMap<String, Long>>();
-    final List<TIMMessageListener> messageListeners = new ArrayList<TIMMessageListener>();
+    /** Message listeners, each with the identifier logged in when it was added (its client). */
+    final Map<TIMMessageListener, String> messageListeners = new LinkedHashMap<TIMMessageListener, String>();
     TIMGroupEventListener groupEventListener;
 
     public static TIMManager getInstance() {
@@ -61,7 +63,7 @@ public class TIMManager {
     }
 
     public void addMessageListener(TIMMessageListener listener) {
-        messageListeners.add(listener);
+        messageListeners.put(listener, loginId);
     }
 
     public void setGroupEventListener(TIMGroupEventListener listener) {
@@ -83,9 +85,13 @@ public class TIMManager {
         return loginId != null && groups.containsKey(groupId) && groups.get(groupId).containsKey(loginId);
     }
 
-    /** Hands a group message to every message listener, each call posted. */
+    /** Hands a group message to every message listener but its sender's own, each call posted. */
     void deliver(final TIMMessage msg) {
-        for (final TIMMessageListener l : new ArrayList<TIMMessageListener>(messageListeners)) {
+        for (Map.Entry<TIMMessageListener, String> e : new LinkedHashMap<TIMMessageListener, String>(messageListeners).entrySet()) {
+            if (msg.getSender().equals(e.getValue())) {
+                continue;
+            }
+            final TIMMessageListener l = e.getKey();
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -72,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +82,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -231,7 +233,7 @@ public class StudentTest {
     }
 
     @Test
-    public void aMessageSentAppearsInTheChatAndAnotherMembersArrivesWithHisNickName() {
+    public void aMessageSentAppearsOnceInTheChatAndAnotherMembersArrivesWithHisNickName() {
         System.setProperty("bondapp.im.groups", GROUP);
         final TeacherLiveActivity live = openLive();
         final ListView chat = live.findViewById(R.id.lv_msg_listview);
@@ -241,6 +243,7 @@ public class StudentTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         TestServer.waitUntil("own line", () -> rows(chat).contains("示例家长  老师好"));
         assertEquals("", input.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the arrival notice goes out
 
         // another parent in the same class chat
         final TIMManager im = TIMManager.getInstance();
@@ -267,6 +270,9 @@ public class StudentTest {
             }
         });
         TestServer.waitUntil("the other parent's line", () -> rows(chat).contains("小红妈妈  大家好"));
+        // the IM hands the parent's own sends back to no one: each of his lines shows once
+        assertEquals(1, Collections.frequency(rows(chat), "示例家长  老师好"));
+        assertEquals(1, Collections.frequency(rows(chat), "示例家长来了..."));
     }
 
     @Test
@@ -276,6 +282,8 @@ public class StudentTest {
         PeriscopeLayout hearts = live.findViewById(R.id.periscope);
         int before = hearts.getChildCount();
         live.findViewById(R.id.iv_live_admire).performClick();
+        ShadowChoreographer.setPaused(true); // hearts stay while the IM's messages come in
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, hearts.getChildCount());
     }
 
