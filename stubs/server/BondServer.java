@@ -4,9 +4,10 @@
  * from seed.json beside this file (read from the class path). Path = "/" + Urls field name; bodies
  * are form-encoded POSTs (multipart for uploadImage_url; scoreInquiryUrl is a GET page); replies
  * are JSON {"resCode","resDes","data"} with "000000" for success. Paths under /files/ serve
- * uploads and plain generated placeholder images. The SMS text it would send is printed on the
- * console and kept for lastSmsCode(phone). System property "bondapp.server.appVersion" overrides
- * the version code queryAppVersion_url answers.
+ * uploads, plain generated placeholder images and the update file (bondapp.apk) of the announced
+ * version. The SMS text it would send is printed on the console and kept for lastSmsCode(phone).
+ * System property "bondapp.server.appVersion" overrides the version code queryAppVersion_url
+ * announces (and so its name "N.0", the update file and its size).
  */
 package server;
 
@@ -49,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -1092,10 +1094,25 @@ public class BondServer {
 
     private JsonObject appVersion() {
         JsonObject v = seed.getAsJsonObject("appVersion").deepCopy();
-        String setting = System.getProperty("bondapp.server.appVersion");
-        if (!empty(setting)) v.addProperty("internalVersion", Integer.parseInt(setting));
+        int code = versionCode();
+        v.addProperty("internalVersion", code);
+        v.addProperty("currentVersion", code + ".0");
+        v.addProperty("fileSize", String.format(Locale.ROOT, "%.1fK", updateFile(code).length / 1024f));
         v.addProperty("filePath", "/files/bondapp.apk");
         return ok(v);
+    }
+
+    /** The version code announced: the setting "bondapp.server.appVersion", else the seed's. */
+    private int versionCode() {
+        String setting = System.getProperty("bondapp.server.appVersion");
+        return empty(setting) ? seed.getAsJsonObject("appVersion").get("internalVersion").getAsInt() : Integer.parseInt(setting);
+    }
+
+    /** The update file of a version (no real package is built): a line naming the version, repeated to about 10 KB. */
+    private static byte[] updateFile(int code) {
+        StringBuilder b = new StringBuilder();
+        while (b.length() < 10000) b.append("BondApp update ").append(code).append(".0\n");
+        return b.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private JsonObject feedback(Map<String, String> p) {
@@ -1153,6 +1170,8 @@ public class BondServer {
         if (stored == null) stored = files.get(name.replaceFirst("(^|/)220([^/]+)$", "$1$2"));
         if (stored != null) {
             send(ex, 200, "image/jpeg", stored);
+        } else if (name.equals("bondapp.apk")) {
+            send(ex, 200, "application/vnd.android.package-archive", updateFile(versionCode()));
         } else if (name.matches("source/\\w+\\.html") && news.containsKey(name.substring(7, name.length() - 5))) {
             // the "original" page of a non-editor article
             JsonObject a = news.get(name.substring(7, name.length() - 5));

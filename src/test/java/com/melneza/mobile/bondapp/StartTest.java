@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -42,12 +43,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import server.BondServer;
@@ -158,13 +167,16 @@ public class StartTest {
     }
 
     @Test
-    public void newerVersionOnServerOffersUpdate() {
-        System.setProperty("bondapp.server.appVersion", "2");
+    public void newerVersionOnServerOffersUpdateDownloadsItAndStartsTheInstaller() throws Exception {
+        System.setProperty("bondapp.server.appVersion", "3");
+        // the public Download folder lies under the external storage, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.waitUntil("update offer", () -> updateOffer(main) != null);
         Dialog offer = updateOffer(main);
         assertTrue(offer.isShowing());
-        assertEquals("发现新版本v1.0", ((TextView) offer.findViewById(R.id.tvUpdateTitle)).getText().toString());
+        assertEquals("发现新版本v3.0", ((TextView) offer.findViewById(R.id.tvUpdateTitle)).getText().toString());
+        String size = ((TextView) offer.findViewById(R.id.tvFileSize)).getText().toString();
         assertEquals("马上升级", ((TextView) offer.findViewById(R.id.btnOK)).getText().toString());
         assertEquals(View.VISIBLE, offer.findViewById(R.id.imgClose).getVisibility());
 
@@ -172,9 +184,31 @@ public class StartTest {
         offer.findViewById(R.id.btnOK).performClick();
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
-        assertEquals(System.getProperty("bondapp.server") + "/files/bondapp.apk", shadowOf(shadowOf(dm).getRequest(
-                PreferencesUtils.getLong(RuntimeEnvironment.getApplication(), ApkDownLoad.APK_DOWNLOAD_ID))).getUri().toString());
+        long id = PreferencesUtils.getLong(RuntimeEnvironment.getApplication(), ApkDownLoad.APK_DOWNLOAD_ID);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        assertEquals(System.getProperty("bondapp.server") + "/files/bondapp.apk", request.getUri().toString());
         assertFalse(offer.isShowing());
+
+        // the download manager fetches the file: the server's update file of version 3.0, of the size offered
+        byte[] apk;
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            apk = in.readAllBytes();
+        }
+        assertTrue(new String(apk, StandardCharsets.UTF_8).startsWith("BondApp update 3.0\n"));
+        assertEquals(String.format(Locale.ROOT, "版本大小： %.1fK", apk.length / 1024f), size);
+        File file = new File(request.getDestination().getPath());
+        Files.write(file.toPath(), apk);
+        request.setTotalSize(apk.length);
+        request.setBytesSoFar(apk.length);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(file.getAbsolutePath(), install.getData().getPath());
     }
 
     @Test
