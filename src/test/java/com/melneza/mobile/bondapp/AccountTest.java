@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -167,8 +166,11 @@ public class AccountTest {
         View logoff = setting.findViewById(R.id.llLogoffAll);
         assertEquals(View.VISIBLE, logoff.getVisibility());
         logoff.performClick();
-        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.btn_save).performClick();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("确定退出登录？", text(pop, R.id.message));
+        assertEquals("确定", text(pop, R.id.btn_save));
+        assertEquals("取消", text(pop, R.id.btn_cancel));
+        pop.findViewById(R.id.btn_save).performClick();
         idle();
         assertEquals("", ticket());
         assertNull(SharedPreferencesUtils.getObject(app, "LoginModel", LoginModel.class));

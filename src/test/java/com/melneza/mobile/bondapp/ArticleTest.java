@@ -17,6 +17,7 @@ import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -94,6 +95,10 @@ public class ArticleTest {
         final ListView replies = (ListView) d.findViewById(R.id.lvReply);
         waitFor("the replies", () -> replies(replies).contains("讲得很清楚"));
         assertEquals(article.get("replyCount").getAsString(), text(d, R.id.tvCommentsNum));
+        // the header spans the screen like the replies below it
+        View header = ((ViewGroup) d.findViewById(R.id.rlActivityDetail)).getChildAt(0);
+        waitFor("the header laid out", () -> header.getWidth() > 0);
+        assertEquals(replies.getWidth(), header.getWidth());
     }
 
     @Test

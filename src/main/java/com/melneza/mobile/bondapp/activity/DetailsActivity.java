@@ -275,7 +275,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
         ivShare.setOnClickListener(this);
         rlComments.setOnClickListener(this);
 
-        headerView = LayoutInflater.from(self).inflate(R.layout.layout_post_top, null);
+        headerView = LayoutInflater.from(self).inflate(R.layout.layout_post_top, rlActivityDetail, false);
 
         llPostEditor = (LinearLayout) headerView.findViewById(R.id.llPostEditor);
         imgHead = (CircleImageView) headerView.findViewById(R.id.imgHead);
