@@ -9,14 +9,17 @@ import android.widget.FrameLayout;
 
 /**
  * Paints the area behind a translucent status bar (API 19+): a view of status-bar height is put
- * at the top of the window's decor view and given the tint.
+ * at the top of the window's decor view and given the tint; while it shows, the content starts
+ * below it.
  */
 public class SystemBarTintManager {
 
 	private View mStatusBarTintView;
+	private View mContentView;
 
 	public SystemBarTintManager(Activity activity) {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+		mContentView = decorView.findViewById(android.R.id.content);
 		mStatusBarTintView = new View(activity);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity.getResources()));
@@ -29,6 +32,7 @@ public class SystemBarTintManager {
 
 	public void setStatusBarTintEnabled(boolean enabled) {
 		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		mContentView.setPadding(0, enabled ? mStatusBarTintView.getLayoutParams().height : 0, 0, 0);
 	}
 
 	public void setStatusBarTintResource(int res) {
