@@ -125,7 +125,7 @@ public class AccountManagementActivity extends BaseScrollFinishActvity implement
             llWeiXin.setVisibility(View.GONE);
             noInstall = noInstall + 1;
         }
-        if (noInstall == 2) {
+        if (noInstall == 3) {
             llAccountTip.setVisibility(View.GONE);
         }
     }
@@ -392,7 +392,7 @@ public class AccountManagementActivity extends BaseScrollFinishActvity implement
 
     /**
      * On success, the toggle icon and flag follow accountType. A failure leaves the UI unchanged
-     * with no message.
+     * and shows a message.
      */
     private void bindSocialAccount(String headUrl, String nickName, String openID, String sex,
                                    final String accountType, String userID) {
@@ -421,7 +421,7 @@ public class AccountManagementActivity extends BaseScrollFinishActvity implement
 
                     @Override
                     public void onFailure(String errCode, String message) {
-
+                        Toast.makeText(getApplicationContext(), "绑定账号失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -433,7 +433,7 @@ public class AccountManagementActivity extends BaseScrollFinishActvity implement
 
     /**
      * shouldToBind chains a bind after the unbind succeeds. shouldToast only matters when no bind
-     * follows. Failures of either type are ignored.
+     * follows. A failure of either type shows a message.
      */
     private void unBindSocialAccount(String openID, final String accountType, String userID, final boolean shouldToBind, final boolean shouldToast) {
         RequestParameters requestParameters = new RequestParameters();
@@ -479,6 +479,7 @@ public class AccountManagementActivity extends BaseScrollFinishActvity implement
                         } else if ("1".equals(accountType)) {
 
                         }
+                        Toast.makeText(getApplicationContext(), "解绑失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -563,9 +564,11 @@ public class AccountManagementActivity extends BaseScrollFinishActvity implement
                     @Override
                     public void onFailure(String errCode, String message) {
                         // Only error code "100011" goes on to bind the account directly. Any other
-                        // failure is dropped with no message.
+                        // failure shows a message.
                         if ("100011".equals(errCode)) {
                             bindSocialAccount(headUrl, nickName, accountValue, sex, accountType, mBindAccountInfo.userID);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "绑定账号失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
