@@ -25,6 +25,7 @@ public class AreaActivity extends BaseScrollFinishActvity implements AdapterView
 	private String[] areaArray = new String[] { "罗湖区", "福田区", "南山区", "宝安区", "龙岗区", "盐田区", "光明新区", "龙华新区", "坪山新区", "大鹏新区" };
 	private List<String> areaIdList;
 	private String[] areaIdArray = new String[] { "3278", "3279", "3280", "3281", "3282", "3283", "9182", "9183", "9184", "9185" };
+	private String selectedAreaName;
 	
 	@Override
 	protected void initVariables() {
@@ -71,6 +72,7 @@ public class AreaActivity extends BaseScrollFinishActvity implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent secondIntent = new Intent(self,SchoolListActivity.class);
 		secondIntent.putExtra("areaId", areaIdList.get(position));
+		selectedAreaName = areaList.get(position);
 		// 4029 must match the request code checked in onActivityResult, or the returned result is
 		// ignored.
 		startActivityForResult(secondIntent, 4029);
@@ -83,7 +85,7 @@ public class AreaActivity extends BaseScrollFinishActvity implements AdapterView
 		// This screen closes only when the school list returns RESULT_OK. A cancel leaves the user
 		// on the area list.
 		if(resultCode == Activity.RESULT_OK && requestCode == 4029){
-			String areaName = data.getStringExtra("schoolName");
+			String areaName = selectedAreaName;
 			new Intent(self,EditInformationActivity.class);
 			data.putExtra("areaName", areaName);
 			// The Intent received from SchoolListActivity is handed back as this activity's
