@@ -38,6 +38,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private String className;
 	public Dialog mDialog = null;
 	protected AppActionContext mAppActionContext;
+	private static PushEvent sHandledEvent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,6 +181,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void onEventAsync(PushEvent event) {
 		LogUtil.getLogger().i("onEventMainThread收到了消息："+event.type);
+		synchronized (BaseActivity.class) {
+			// 同一事件只由一个页面处理
+			if (event == sHandledEvent) {
+				return;
+			}
+			sHandledEvent = event;
+		}
 		if("1".equals(event.type)) {
 			Intent intent = new Intent(this,LoginActivity.class);  
 			startActivity(intent);  
