@@ -185,9 +185,11 @@ public class ChangePasswordActivity extends BaseScrollFinishActvity implements V
 			}
 			@Override
 			public void onFailure(String errCode, String message) {
-				// Only code 200001 shows a message; any other failure leaves the screen silent.
+				// Code 200001 shows a specific message; any other failure shows the server message or a generic one.
 				if(errCode.equals("200001")){
 					ToastHelper.ToastLg("原密码错误", context, R.layout.toast_layout, R.drawable.icon_waring);
+				} else {
+					ToastHelper.ToastLg(TextUtils.isEmpty(message) ? "密码修改失败" : message, context, R.layout.toast_layout, R.drawable.icon_waring);
 				}
 			}
 		});
