@@ -231,7 +231,9 @@ public class CityActivity extends BaseScrollFinishActvity implements View.OnClic
          */
         public int compare(CityModel o1, CityModel o2) {
             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-            if (o2.getNameSort().equals("#")) {
+            if (o1.getNameSort().equals(o2.getNameSort())) {
+                return 0;
+            } else if (o2.getNameSort().equals("#")) {
                 return -1;
             } else if (o1.getNameSort().equals("#")) {
                 return 1;
