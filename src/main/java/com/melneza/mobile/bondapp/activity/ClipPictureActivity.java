@@ -117,7 +117,7 @@ public class ClipPictureActivity extends BaseTopActivity implements View.OnClick
      * @return 通过拉伸后的Bitmap
      */
     public Bitmap stretchBitmap(Bitmap bitmap) {
-        final int disWidth = -1;
+        final int disWidth = getResources().getDisplayMetrics().widthPixels;
         mylogger.d("disWidth == " + disWidth + ",bitmap.getWidth() == "
                 + bitmap.getWidth());
         int bitmapWidth = bitmap.getWidth();
