@@ -148,6 +148,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
     private boolean isLoaddingAllReply = false; //是否已加载完所有回复
     private PostInfo postInfo = new PostInfo();
     private int showbigImageNum = 0;
+    private TextView firstShowBigImage; //第一项的显示全部大图按钮
     private String mNewsSourceType = "";
     public static boolean isShouldTurnToReply = true;
     private boolean isCanScrollFinish = true;
@@ -715,7 +716,10 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
             @Override
             public void onSuccess(PraiseEntity data) {
-                isPraiseflag = data.flag;
+                final boolean isCurrentNews = TextUtils.equals(newsId, nextPraiseRequest.newsId);
+                if (isCurrentNews) {
+                    isPraiseflag = data.flag;
+                }
 
                 int mPraiseTotal = 0;
 
@@ -726,14 +730,19 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
                 }
 
                 // For "add" and "delete" only the icon is changed. The shown count and praiseTotal
-                // are replaced only on a "query" reply. The values then stored in the database are
-                // whatever praiseTotal and isPraiseflag hold at that moment.
+                // are replaced only on a "query" reply. For the article on screen, the values then
+                // stored in the database are whatever praiseTotal and isPraiseflag hold at that
+                // moment; a request for another article stores its own result in that article's row.
                 if ("add".equals(nextPraiseRequest.operType)) {
                     mPraiseTotal = mPraiseTotal + 1;
-                    ivPraise.setImageResource(R.drawable.icon_zan_sel);
+                    if (isCurrentNews) {
+                        ivPraise.setImageResource(R.drawable.icon_zan_sel);
+                    }
                 } else if("delete".equals(nextPraiseRequest.operType)) {
                     mPraiseTotal = mPraiseTotal - 1;
-                    ivPraise.setImageResource(R.drawable.icon_zan_nor);
+                    if (isCurrentNews) {
+                        ivPraise.setImageResource(R.drawable.icon_zan_nor);
+                    }
                 } else if ("query".equals(nextPraiseRequest.operType)) {
                     if ("1".equals(isPraiseflag)){
                         ivPraise.setImageResource(R.drawable.icon_zan_sel);
@@ -746,15 +755,25 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
                     }
                 }
 
+                if (!"query".equals(nextPraiseRequest.operType)) {
+                    NextPraiseRequest stored = SharedPreferencesUtils.getObject(context, "NextPraiseRequest", NextPraiseRequest.class);
+                    if (stored != null && TextUtils.equals(stored.newsId, nextPraiseRequest.newsId) && TextUtils.equals(stored.operType, nextPraiseRequest.operType)) {
+                        SharedPreferencesUtils.setObject(context, "NextPraiseRequest", (NextPraiseRequest) null);
+                    }
+                }
+
+                final String dbPraiseTotal = isCurrentNews ? praiseTotal : data.praiseTotal;
+                final String dbPraiseflag = isCurrentNews ? isPraiseflag : data.flag;
+
                 new Thread(){
                     @Override
                     public void run() {
                         super.run();
-                        dbInformationDetail = DBUtil.getInformationDetail(self, newsId);
+                        dbInformationDetail = DBUtil.getInformationDetail(self, nextPraiseRequest.newsId);
 
                         if(dbInformationDetail != null) {
-                            dbInformationDetail.praiseTotal = praiseTotal;
-                            dbInformationDetail.praiseflag = isPraiseflag;
+                            dbInformationDetail.praiseTotal = dbPraiseTotal;
+                            dbInformationDetail.praiseflag = dbPraiseflag;
                             DBUtil.updateDBInformationDetail(self, dbInformationDetail);
                         }
                     }
@@ -820,7 +839,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
             tvTitle.loadContent(title);
 
             //将内容以标签<image>分割
-            contentArray = data.content.replace("<strong[^>]+>","<b>").replace("<p[^>]+>", "<p>").replace("<strong>", "<b>").replace("</strong>", "</b>").replace("\n", "").replace("\t", "").replace("<center>", "").replace("</center>", "").split("<image>");
+            contentArray = data.content.replaceAll("<strong[^>]+>","<b>").replaceAll("<p[^>]+>", "<p>").replace("<strong>", "<b>").replace("</strong>", "</b>").replace("\n", "").replace("\t", "").replace("<center>", "").replace("</center>", "").split("<image>");
             int size;
 
             if(contentArray.length > imageList.size()) {
@@ -1016,6 +1035,9 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
             ImageView imageBig = (ImageView) mixView.findViewById(R.id.imageBig);
             TextView tvShowBigImaege = (TextView) mixView.findViewById(R.id.tvShowBigImaege);
+            if (pos == 0) {
+                firstShowBigImage = tvShowBigImaege;
+            }
             ImageView imageSmall = (ImageView) mixView.findViewById(R.id.imageSmall);
 
             if(!TextUtils.isEmpty(postMixtureItemInfoList1.get(pos).mixtureContent)) {
@@ -1037,15 +1059,14 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
             imageSmall.setId(pos+100); imageBig.setId(pos);
 
             // The show-big-images button appears only on the first item, only in load mode 2, and
-            // only when that item has an image. Its visibility follows the showType of the last
-            // entry in imageList, because each pass of the loop overwrites the previous one.
+            // only when that item has an image. It is visible when any entry in imageList still
+            // has showType "0".
             if(pos == 0 & loadImageWay == 2 & !TextUtils.isEmpty(postMixtureItemInfoList1.get(0).imageBigUrl)) {
                 if(imageList != null) {
+                    tvShowBigImaege.setVisibility(View.GONE);
                     for (ImageListEntity entity : imageList) {
                         if ("0".equals(entity.showType)) {
                             tvShowBigImaege.setVisibility(View.VISIBLE);
-                        } else {
-                            tvShowBigImaege.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -1130,7 +1151,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
                     showbigImageNum++;
                     if(showbigImageNum == images.size()) {
-                        tvShowBigImaege.setVisibility(View.GONE);
+                        firstShowBigImage.setVisibility(View.GONE);
                         replyAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1862,7 +1883,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
      * @param parameters
      * @param position
      */
-    protected void  deleteNewsReply(RequestParameters parameters, final int position) {
+    protected void  deleteNewsReply(final RequestParameters parameters, final int position) {
         mAppActionContext.getAppAction().deleteNewsReply(parameters, new ActionCallbackListener<Void>() {
             @Override
             public void onLoading() {
@@ -1874,8 +1895,14 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
                 ToastHelper.ToastLg("删除评论成功", context, R.layout.toast_layout, R.drawable.icon_gou);
 
                 // The reply count drops by one. Example: "5" becomes "4". A count that cannot be
-                // parsed becomes 0, and a count of 0 hides the badge.
-                replyListAll.remove(position);
+                // parsed becomes 0, and a count of 0 hides the badge. The reply is looked up by its
+                // id, since the list may have shifted since the long press.
+                for (int i = 0; i < replyListAll.size(); i++) {
+                    if (TextUtils.equals(parameters.get("replyId"), replyListAll.get(i).replyId)) {
+                        replyListAll.remove(i);
+                        break;
+                    }
+                }
 
                 if(replyListAll.size() == 0) {
                     tv_loading.setText("暂无评论，快发表机智的评论吧");
