@@ -124,6 +124,7 @@ loginMode = SharedPreferencesUtils.getObject(context, "LoginModel", LoginModel.c
         setContentView(R.layout.activity_webview_details);
         webView = (WebView) findViewById(R.id.webView);
         mEmptyView = (EmptyView) findViewById(R.id.empty_view);
+        mEmptyView.retryClick(this, "loadData");
         WebSettings wsl = webView.getSettings();
         wsl.setJavaScriptEnabled(true);
         wsl.setDomStorageEnabled(true);
@@ -238,6 +239,8 @@ loginMode = SharedPreferencesUtils.getObject(context, "LoginModel", LoginModel.c
                             finish();
                         }
                     }, 1000);
+                } else {
+                    mEmptyView.setEmptyStat(message,1);
                 }
             }
         });
