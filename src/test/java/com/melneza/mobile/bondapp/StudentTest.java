@@ -193,7 +193,8 @@ public class StudentTest {
         Button dial = dialog.findViewById(R.id.btn_cancel);
         assertEquals("呼叫", dial.getText().toString());
         dial.performClick();
-        assertNull(shadowOf(learning).getNextStartedActivity()); // CALL_PHONE not granted: nothing
+        // CALL_PHONE not granted: it is asked for
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(learning).getNextStartedActivity().getAction());
         assertTrue(dialog.isShowing());
         shadowOf(learning.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         dial.performClick();

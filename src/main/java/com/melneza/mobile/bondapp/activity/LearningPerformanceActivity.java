@@ -379,8 +379,9 @@ public class LearningPerformanceActivity extends BaseScrollFinishActvity impleme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mCourseEntity.teacherPhone));
-                // Without CALL_PHONE granted, the tap does nothing and the dialog stays open.
+                // Without CALL_PHONE granted, the tap asks for it and the dialog stays open.
                 if (ActivityCompat.checkSelfPermission(LearningPerformanceActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(LearningPerformanceActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PHONE_PERMISSIONS);
                     return;
                 }else{
                     startActivity(intent);
