@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -548,6 +549,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String errCode, String message) {
+				// A guest has no profile on the server to update.
+				if (!TextUtils.isEmpty((String) SharedPreferencesUtils.getParam(self, "ticket", ""))) {
+					ToastHelper.ToastSht(message, self,R.layout.toast_layout, R.drawable.icon_waring);
+				}
 			}
 
 			@Override
