@@ -252,7 +252,12 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 				// Only the numbers not already on the contact are written; an empty list writes
 				// nothing. Numbers are compared as exact strings, so the same number with
 				// different spacing counts as new.
-				insertNum(insertPhones, Long.parseLong(id));
+				Cursor raw = getContentResolver().query(RawContacts.CONTENT_URI,
+						new String[] { BaseColumns._ID }, RawContacts.CONTACT_ID + " = ?", new String[] { id }, null);
+				if (raw.moveToFirst()) {
+					insertNum(insertPhones, raw.getLong(0));
+				}
+				raw.close();
 			} else {
 				AddContact(list);
 			}
@@ -431,6 +436,8 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 				llNoCourse.setVisibility(View.VISIBLE);
 			}else{
 				gradeInfo =new GradeInfo();
+				names.clear();
+				couresLists.clear();
 				for (MyBondEntity myBondEntity : myBondEntityList) {
 					StudentEntity mStudentEntity=new StudentEntity();
 					mStudentEntity.studentName=myBondEntity.studentName;
@@ -446,6 +453,7 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 				MyBondAdapter mBondAdapter=new MyBondAdapter(context,names,couresLists);
 				mELVMybond.setAdapter(mBondAdapter);
 				mELVMybond.setVisibility(View.VISIBLE);
+				llNoCourse.setVisibility(View.GONE);
 				
 				// Every group is expanded up front, because group clicks can neither expand nor
 				// collapse them.
@@ -492,7 +500,7 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 		if("9".equals(event.type)) {
 			mEmptyView.setLoadingStat();
 			llUnBind.setVisibility(View.GONE);
-			String phone = event.msg;
+			phone = event.msg;
 			getCourseByPhone(phone);
 		}
 	}
