@@ -141,6 +141,7 @@ public class MyCollectionArticActivity extends BaseScrollFinishActvity implement
 			// Resetting the counter to "1" makes the next success replace the list instead of
 			// appending to it.
 			pageSize = "1";
+			totalCollection = 0;
 			loadData();
 		}
 	}
@@ -276,9 +277,14 @@ public class MyCollectionArticActivity extends BaseScrollFinishActvity implement
 				ToastHelper.ToastSht("删除成功", context, R.layout.toast_layout, R.drawable.icon_gou);
 
 				final List<Information> list= informationAdapter.getmItemList();
-				// Removal uses the position captured at the long press, so the list must not have
-				// shifted since then.
-				list.remove(position);
+				// Removal looks up the article by newsId, since the list may have shifted since the
+				// long press.
+				for(int i=0;i<list.size();i++){
+					if(TextUtils.equals(newsId, list.get(i).newsId)){
+						list.remove(i);
+						break;
+					}
+				}
 				if (list.size() == 0){
 					mEmptyView.setEmptyStat("暂无收藏 ",0);
 				}
