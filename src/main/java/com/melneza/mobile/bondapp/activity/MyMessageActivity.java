@@ -89,10 +89,24 @@ public class MyMessageActivity extends BaseScrollFinishActvity {
 		mFragments = new Fragment[] {recommendMessageFragment,interactiveMessageFragment,systemMessageFragment};
 		
         FragmentManager fragmentManager = getSupportFragmentManager(); // v4包的获取方法 
+        boolean restored = false;
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment existing = fragmentManager.findFragmentByTag(String.valueOf(i));
+            if (existing != null) {
+                mFragments[i] = existing;
+                restored = true;
+                if (!existing.isHidden()) {
+                    mIndex = i;
+                }
+            }
+        }
+        if (restored) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction(); 
         // Only the first fragment is added here, in its own transaction. The other two are added
         // the first time they are selected.
-        transaction.add(R.id.fl_mymessage_content, mFragments[0]).commit();
+        transaction.add(R.id.fl_mymessage_content, mFragments[0], "0").commit();
 		
         //确认默认的fragment是哪个
 		this.setIndexSelected(0);
@@ -127,7 +141,7 @@ public class MyMessageActivity extends BaseScrollFinishActvity {
 		if (!mFragments[index].isAdded()) {
 			// A fragment is added only once. Later switches only hide and show it, so each
 			// fragment keeps its view and state.
-			ft.add(R.id.fl_mymessage_content, mFragments[index]).show(
+			ft.add(R.id.fl_mymessage_content, mFragments[index], String.valueOf(index)).show(
 					mFragments[index]);
 		} else {
 			ft.show(mFragments[index]);
