@@ -91,7 +91,12 @@ public class QuestionDetailActivity extends BaseScrollFinishActvity {
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String arg0) {
-                int id = Integer.parseInt(arg0);
+                int id;
+                try {
+                    id = Integer.parseInt(arg0);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable drawable = getResources().getDrawable(R.drawable.icon_question);// 自定义图片
                 drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dimen_76_dip), (int) getResources().getDimension(R.dimen.dimen_52_dip));// 第一0是距左边距离，第二0是距上边距离，宽高取自尺寸资源
                 return drawable;
