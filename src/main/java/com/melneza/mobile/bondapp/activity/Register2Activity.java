@@ -106,6 +106,9 @@ public class Register2Activity extends BaseTopActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mSMSBroadcastReceiver != null) {
+			return;
+		}
 		 mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		  IntentFilter intentFilter = new IntentFilter();
 		  intentFilter.addAction(ACTION);
@@ -128,6 +131,11 @@ public class Register2Activity extends BaseTopActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mSMSBroadcastReceiver);
 	}
 	 private SMSBroadcastReceiver mSMSBroadcastReceiver;
