@@ -109,10 +109,12 @@ public class ReviewLiveActivity extends BaseScrollFinishActvity{
                 // Codes 300010 and 400044 both mean there is nothing to review. They show the
                 // no-review layout and skip the network error state.
                 if ("300010".equals(errCode)) {
+                    mEmptyView.SetSuccess();
                     mllNoReviewInfo.setVisibility(View.VISIBLE);
                     return;
                 }
                 if ("400044".equals(errCode)) {
+                    mEmptyView.SetSuccess();
                     mllNoReviewInfo.setVisibility(View.VISIBLE);
                     return;
                 }
