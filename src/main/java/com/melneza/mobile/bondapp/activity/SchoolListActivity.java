@@ -83,6 +83,7 @@ public class SchoolListActivity extends BaseScrollFinishActvity implements Adapt
             @Override
             public void onSuccess(ListResponse<SchoolEntity> data) {
                 cancelRequestDialog();
+                mEmptyView.SetSuccess();
                 // The list is replaced by the response, and the adapter gets the same object, so
                 // click positions match the rows shown.
                 schoolList = data.list;
@@ -96,9 +97,9 @@ public class SchoolListActivity extends BaseScrollFinishActvity implements Adapt
 
             @Override
             public void onFailure(String errCode, String message) {
-                // A failed query only closes the dialog. No message is shown, and the earlier list
-                // stays.
+                // A failed query closes the dialog and shows the retry state; a tap loads again.
                 cancelRequestDialog();
+                mEmptyView.setEmptyStat("网络不给力，请点击屏幕重试", 1);
             }
         });
     }
