@@ -316,6 +316,8 @@ public class SetGradeActivity extends BaseScrollFinishActvity {
 					@Override
 					public void onFailure(String errCode, String message) {
 						cancelRequestDialog();
+						ToastHelper.ToastSht(Utils.isNetworkAvailable(self) ? "修改就读年级失败，请重试" : "网络不给力，请稍候再试",
+								self, R.layout.toast_layout, R.drawable.icon_waring);
 					}
 				});
 	}
