@@ -95,7 +95,7 @@ public class SetUserNameActivity extends BaseScrollFinishActvity {
 				modifyParentInfoTask(mParentInfo);
 			} else {
 				if (flag == 1) {
-					intent.putExtra("userName", mParentInfo.userName);
+					intent.putExtra("userName", userName);
 					setResult(RESULT_OK, intent);
 				} else {
 					if((Boolean) SharedPreferencesUtils.getParam(context, "shouldTurnToMine", true)){
