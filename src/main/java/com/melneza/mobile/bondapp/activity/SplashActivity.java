@@ -25,6 +25,8 @@ public class SplashActivity extends BaseActivity{
 
     private AtomicInteger counter = new AtomicInteger(0);
 
+    private Handler handler = new Handler();
+
     @Override
     protected boolean changeBar() {
         return false;
@@ -54,7 +56,7 @@ public class SplashActivity extends BaseActivity{
         // version.
         if (!TextUtils.equals(curVersionName,versionName)) {
             SharedPreferencesUtils.setParam(self,"versionName",curVersionName,false);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //跳转到引导页
@@ -62,7 +64,7 @@ public class SplashActivity extends BaseActivity{
                 }
             }, Duration);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Without a grade set, the user goes to grade setup instead of the main
@@ -122,6 +124,12 @@ public class SplashActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
