@@ -2,10 +2,20 @@
 package com.tencent;
 
 public class TIMConversation {
+    private final TIMConversationType type;
     private final String peer;
 
-    TIMConversation(String peer) {
+    TIMConversation(TIMConversationType type, String peer) {
+        this.type = type;
         this.peer = peer;
+    }
+
+    public TIMConversationType getType() {
+        return type;
+    }
+
+    public String getPeer() {
+        return peer;
     }
 
     /** Sends to the group: the message listeners get it (sender = the sender's identifier). */
@@ -19,7 +29,7 @@ public class TIMConversation {
             TIMManager.fail(cb, TIMManager.ERR_NOT_MEMBER, "not a member of " + peer);
         } else {
             TIMManager.succeed(cb, msg);
-            im.deliver(msg.copyFrom(im.loginId));
+            im.deliver(msg.copyFrom(im.loginId, this));
         }
     }
 }

@@ -2,8 +2,8 @@
 // runs in-process: who is logged in, nick names, group members and listeners live here for the life of the
 // process. A group can be joined once it exists: the ids listed (comma-separated) in the system property
 // "bondapp.im.groups" (groups the teacher side opened) and any group someone has joined since. A group message
-// reaches the listeners of every client but the sender's own. Every callback is posted to the main thread,
-// never called inline.
+// reaches the listeners of every client but the sender's own, with the group's conversation. Every callback
+// is posted to the main thread, never called inline.
 package com.tencent;
 
 import android.os.Handler;
@@ -59,11 +59,15 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation(peer);
+        return new TIMConversation(type, peer);
     }
 
     public void addMessageListener(TIMMessageListener listener) {
         messageListeners.put(listener, loginId);
+    }
+
+    public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
     }
 
     public void setGroupEventListener(TIMGroupEventListener listener) {

@@ -7,6 +7,7 @@ import java.util.List;
 public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<TIMElem>();
     private String sender;
+    private TIMConversation conversation;
 
     /** 0 when added. */
     public int addElement(TIMElem elem) {
@@ -33,11 +34,17 @@ public class TIMMessage {
         return sender;
     }
 
-    /** The copy a receiver gets: the same elements, the sender's identifier as sender. */
-    TIMMessage copyFrom(String identifier) {
+    /** The conversation a received message came in, null on a message not sent. */
+    public TIMConversation getConversation() {
+        return conversation;
+    }
+
+    /** The copy a receiver gets: the same elements, the sender's identifier as sender, the conversation it came in. */
+    TIMMessage copyFrom(String identifier, TIMConversation conversation) {
         TIMMessage copy = new TIMMessage();
         copy.elements.addAll(elements);
         copy.sender = identifier;
+        copy.conversation = conversation;
         return copy;
     }
 

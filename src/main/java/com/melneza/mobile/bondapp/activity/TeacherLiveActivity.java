@@ -111,6 +111,7 @@ public class TeacherLiveActivity extends BaseActivity {
     private int members;
     private String userNick;
     private String nickName;
+    private TIMMessageListener messageListener;
 
     @Override
     protected boolean changeBar() {
@@ -159,9 +160,9 @@ public class TeacherLiveActivity extends BaseActivity {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Resize mode shrinks the layout when the keyboard opens so the input stays visible. State
+        // Pan mode shifts the window when the keyboard opens so the input stays visible. State
         // hidden keeps the keyboard closed on entry.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         imm = (InputMethodManager) self.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -509,7 +510,7 @@ public class TeacherLiveActivity extends BaseActivity {
             public void onError(int i, String s) {
                 LogUtil.getLogger().d("errcode: " + i + " result: " + s);
                 List<ChatEntity> list = new ArrayList<>();
-                ChatEntity entity = new ChatEntity(nickName, messageSummary, 1);
+                ChatEntity entity = new ChatEntity(sender, messageSummary, 1);
                 list.add(entity);
                 chatAdapter.addItems(list);
             }
@@ -536,11 +537,16 @@ public class TeacherLiveActivity extends BaseActivity {
      * 添加消息监听器
      */
     private void addMessageListener() {
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
+        messageListener = new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//消息监听回调
                 LogUtil.getLogger().d("接收到的消息 -> " + list);
                 for (TIMMessage msg : list) {
+                    TIMConversation msgConversation = msg.getConversation();
+                    if (msgConversation == null || msgConversation.getType() != TIMConversationType.Group
+                            || !msgConversation.getPeer().equals(groupId)) {
+                        continue;
+                    }
                     for (int i = 0; i < msg.getElementCount(); ++i) {
                         TIMElem elem = msg.getElement(i);
 
@@ -586,7 +592,8 @@ public class TeacherLiveActivity extends BaseActivity {
                 }
                 return false;
             }
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
     }
 
     /**
@@ -599,8 +606,8 @@ public class TeacherLiveActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        // The message listener is registered on the global TIMManager and is not removed in this
-        // class.
+        // The message listener is registered on the global TIMManager and is removed in
+        // onDestroy.
         addMessageListener();
         accepte();
 
@@ -957,6 +964,9 @@ public class TeacherLiveActivity extends BaseActivity {
         // Releases the player after the activity is torn down. A null check covers a failed setup.
         if (videoView != null) {
             videoView.onDestroy();
+        }
+        if (messageListener != null) {
+            TIMManager.getInstance().removeMessageListener(messageListener);
         }
 
     }
