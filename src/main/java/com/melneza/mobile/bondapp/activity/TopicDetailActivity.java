@@ -192,7 +192,7 @@ public class TopicDetailActivity extends BaseScrollFinishActvity implements View
 		boolean weinInstall = mShareAPI.isInstall(self, SHARE_MEDIA.WEIXIN);
 		boolean qqInstall = mShareAPI.isInstall(self, SHARE_MEDIA.QQ);
 
-		String url = "http://parents.example/specialShare?grade="+grade+"&specialId=+"+specialId+"&page=+1";
+		String url = "http://parents.example/specialShare?grade="+grade+"&specialId="+specialId+"&page=1";
 		ShareContentItem contentItem = new ShareContentItem(shareContent, title, url, headPicUrl);
 
 		SharePopupWindowUtil.createSharePopupWindow(TopicDetailActivity.this, getResources().getColor(R.color.base_important_text_bg), contentItem, true,
