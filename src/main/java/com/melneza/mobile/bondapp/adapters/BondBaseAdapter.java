@@ -53,7 +53,6 @@ public abstract class BondBaseAdapter<T> extends BaseAdapter {
     }
 
     public void setItems(List<T> itemList) {
-        mItemList.clear();
         mItemList = itemList;
         notifyDataSetChanged();
     }
