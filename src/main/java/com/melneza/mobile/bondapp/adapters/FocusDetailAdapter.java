@@ -118,7 +118,10 @@ public class FocusDetailAdapter extends BondBaseAdapter<InformationTopDetail> im
 
 	@Override
 	public void notifyDataChanged(List<InformationTopDetail> data, boolean isRefresh) {
-		// New data is appended to the current rows.
+		// A refresh replaces the current rows; otherwise new data is appended to them.
+		if (isRefresh && mItemList != null) {
+			mItemList.clear();
+		}
 		addItems(data);
 	}
 
