@@ -51,16 +51,17 @@ public class GradeAdapter extends BondBaseAdapter<Grade> {
         final Grade mGrade = (Grade) getItem(position);
 
         final int index = position;
-        // The click sets curGrade before checking it, and empty grades stop before the callback
+        // The click checks the tapped grade before setting curGrade, and empty grades stop before the callback
         // and the refresh.
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                curGrade = (Grade) getItem(index);
+                Grade tapped = (Grade) getItem(index);
 
-                if (curGrade == null || TextUtils.isEmpty(curGrade.grade))
+                if (tapped == null || TextUtils.isEmpty(tapped.grade))
                     return;
+                curGrade = tapped;
 
                 // The callback is optional; with no callback the click only updates the selection.
                 if (mCallBack != null) {
