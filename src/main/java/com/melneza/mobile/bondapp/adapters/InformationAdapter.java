@@ -405,7 +405,7 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 			}
 			
 			// The multi-image layout needs at least three images. With one or two, nothing is
-			// loaded and the three views keep their placeholders or earlier images.
+			// loaded and the three views show their placeholders.
 			if (imgCount > 2 && shouldLoadImg) {
 				ImageLoaderManager.LoadImgByCondition(mContext, mInformation.imageList.get(0).imageUrl, 
 						holderMulti.imgMultiImg1, OptionsUtils.getImgOptions(-1, -1, -1), shouldLoadImg);
@@ -413,6 +413,10 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 						holderMulti.imgMultiImg2, OptionsUtils.getImgOptions(-1, -1, -1), shouldLoadImg);
 				ImageLoaderManager.LoadImgByCondition(mContext, mInformation.imageList.get(2).imageUrl, 
 						holderMulti.imgMultiImg3, OptionsUtils.getImgOptions(-1, -1, -1), shouldLoadImg);
+			} else if (imgCount <= 2) {
+				holderMulti.imgMultiImg1.setImageResource(R.drawable.bg_no_pic);
+				holderMulti.imgMultiImg2.setImageResource(R.drawable.bg_no_pic);
+				holderMulti.imgMultiImg3.setImageResource(R.drawable.bg_no_pic);
 			}
 			if ("17685".equals(mInformation.newsSourceType)) {
 				holderMulti.imgTopLabel.setVisibility(View.VISIBLE);
@@ -587,6 +591,8 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 				holderSingle.layReply.setVisibility(View.VISIBLE);
 				holderSingle.tvCreateTime.setVisibility(View.GONE);
 				holderSingle.tvNewsTagContent.setVisibility(View.GONE);
+				holderSingle.tvCreateTime2.setVisibility(View.GONE);
+				holderSingle.tvNewsTagContent2.setVisibility(View.GONE);
 				if ("1".equals(mInformation.forumIsbest) ){	//精选判断处理
 					holderSingle.tvBestReply.setVisibility(View.VISIBLE);
 				} else {
