@@ -97,7 +97,7 @@ public class MyBondAdapter implements ExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**
