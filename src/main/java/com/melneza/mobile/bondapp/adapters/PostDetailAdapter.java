@@ -59,7 +59,11 @@ public class PostDetailAdapter extends BondBaseAdapter<PostMixtureItemInfo> {
                 Intent intent = new Intent(mContext, ImagePagerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("IMG_LIST", images);
-                bundle.putInt("IMG_POSITION", i);
+                int position = 0;
+                for (int k = 0; k < i; k++) {
+                    if (!TextUtils.isEmpty(mItemList.get(k).imageBigUrl)) position++;
+                }
+                bundle.putInt("IMG_POSITION", position);
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }
