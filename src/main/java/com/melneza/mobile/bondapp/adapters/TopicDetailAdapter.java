@@ -33,8 +33,8 @@ public class TopicDetailAdapter extends BaseExpandableListAdapter {
 
 	private boolean showTime = true;
 	/**
-	 * Starts true. Clicking any news row sets it to false, and nothing in this class sets it back,
-	 * so after the first click no row loads images again.
+	 * Starts true. Clicking any news row sets it to false, and startInfoDetail sets it back to
+	 * true once the detail screen has been launched.
 	 */
 	private boolean shouldLoadImg = true;
 	/** 不显示图片 */
@@ -434,8 +434,8 @@ public class TopicDetailAdapter extends BaseExpandableListAdapter {
 					// color. NoImg, MultiImg, SingleImg and SingleImg_ITEM_3 rows apply that
 					// color; LargeImg and Focus rows do not look at hasRead.
 					mInformation.hasRead = true;
-					// From here on every row skips image loading, including rows bound for the
-					// first time.
+					// Image loading is skipped until startInfoDetail has launched the detail
+					// screen.
 					shouldLoadImg = false;
 					startInfoDetail(mInformation);
 				}
@@ -459,10 +459,10 @@ public class TopicDetailAdapter extends BaseExpandableListAdapter {
 			} else {
 				holderLarge.layDividerLine.setVisibility(View.VISIBLE);
 			}
+			holderLarge.imgLargeImg.setImageResource(R.drawable.bg_no_pic);
 			if (imgCount > 0) {
-				// When loading is skipped, the image view keeps what it last showed. That is
-				// bg_no_pic on a freshly inflated view, or the previous item's picture on a
-				// recycled one.
+				// When loading is skipped, the image view shows bg_no_pic, set just above on
+				// every bind.
 				if (shouldLoadImg) {
 					// This is reached only while shouldLoadImg is true, so the last argument is
 					// always true here.
@@ -532,7 +532,7 @@ public class TopicDetailAdapter extends BaseExpandableListAdapter {
 								R.color.base_important_text_bg));
 			}
 			// Needs at least three images because indexes 0, 1 and 2 are read. With fewer, none of
-			// the three slots is loaded and each keeps its current picture.
+			// the three slots is loaded and each shows its placeholder.
 			if (imgCount > 2) {
 				if (shouldLoadImg) {
 					ImageLoaderManager.LoadImgByCondition(context,
@@ -551,6 +551,10 @@ public class TopicDetailAdapter extends BaseExpandableListAdapter {
 							OptionsUtils.getImgOptions(-1, -1, -1),
 							shouldLoadImg);
 				}
+			} else {
+				holderMulti.imgMultiImg1.setImageResource(R.drawable.bg_no_pic);
+				holderMulti.imgMultiImg2.setImageResource(R.drawable.bg_no_pic);
+				holderMulti.imgMultiImg3.setImageResource(R.drawable.bg_no_pic);
 			}
 			// 17685为论坛帖子
 			if ("17685".equals(mInformation.newsSourceType)) {
@@ -815,6 +819,7 @@ public class TopicDetailAdapter extends BaseExpandableListAdapter {
 		intent.putExtra("channelId", mInformation.channelId);
 		intent.putExtra("newsId", mInformation.newsId);
 		context.startActivity(intent);
+		shouldLoadImg = true;
 	}
 
 	@Override
