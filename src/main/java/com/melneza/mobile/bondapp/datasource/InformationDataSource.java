@@ -464,6 +464,8 @@ public class InformationDataSource implements IAsyncDataSource<List<Information>
 								sender.sendError(new Exception("nodata"));
 							} else if ("888888".equals(response.resCode)) {
 								sender.sendError(new Exception(response.getResDes()));
+							} else {
+								sender.sendError(new Exception(response.getResDes()));
 							}
 						}
 
