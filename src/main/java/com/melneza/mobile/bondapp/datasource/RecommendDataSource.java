@@ -37,8 +37,7 @@ public class RecommendDataSource implements IAsyncDataSource<List<RecommendEntit
     private Context mContext;
 
     /**
-     * Starts at 1. It is never reset here, so both refresh and loadMore send whatever page comes
-     * next.
+     * Starts at 1. Refresh resets it to 1; loadMore sends whatever page comes next.
      */
     int page = 1;
 
@@ -50,6 +49,7 @@ public class RecommendDataSource implements IAsyncDataSource<List<RecommendEntit
     @Override
     public RequestHandle refresh(final ResponseSender<List<RecommendEntity>> sender) throws Exception
     {
+        page = 1;
         return getMessageForCenter(sender);
     }
 
@@ -60,7 +60,7 @@ public class RecommendDataSource implements IAsyncDataSource<List<RecommendEntit
     }
 
     /**
-     * Nothing here assigns hasMore, so this always returns false.
+     * True while the last successful page came back full (20 items).
      */
     @Override
     public boolean hasMore()
@@ -83,6 +83,7 @@ public class RecommendDataSource implements IAsyncDataSource<List<RecommendEntit
                         // unchanged, so the next call asks for the same page again.
                         if (response.isSuccess())
                         {
+                            hasMore = response.data.list != null && response.data.list.size() >= 20;
                             sender.sendData(response.data.list);
                             page++;
                         }
