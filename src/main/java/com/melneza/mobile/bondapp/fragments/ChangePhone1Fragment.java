@@ -196,10 +196,14 @@ public class ChangePhone1Fragment extends RegisterBaseFragment implements View.O
                     public void onFailure(String errCode, String message)
                     {
                         // Only error code "100011" continues to the code request. Any other
-                        // failure stops here without a message.
+                        // failure stops here with its message.
                         if ("100011".equals(errCode))
                         {
                             getValidateCodeTask(phone, "2");
+                        }
+                        else
+                        {
+                            ToastHelper.ToastSht(message, mContext, R.layout.toast_layout, R.drawable.icon_waring);
                         }
                     }
                 });
