@@ -336,9 +336,11 @@ public class ChangePhone2Fragment extends RegisterBaseFragment implements View.O
 
 	    @Override
 	    public void onFailure(String errCode, String message) {
-		// Only error code 200007 gives feedback. Any other failure shows nothing here.
+		// Error code 200007 gets its own message. Any other failure shows the server message.
 		if ("200007".equals(errCode)) {
 		    ToastHelper.ToastSht("验证码无效", mContext, R.layout.toast_layout, R.drawable.icon_waring);
+		} else {
+		    ToastHelper.ToastSht(message, mContext, R.layout.toast_layout, R.drawable.icon_waring);
 		}
 	    }
 	});
