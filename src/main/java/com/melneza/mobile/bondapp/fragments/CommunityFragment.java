@@ -75,7 +75,7 @@ public class CommunityFragment extends BaseFragment {
 	initViews();
 	initData();
 
-	// Paired with the unregister in onDestroy.
+	// Paired with the unregister in onDestroyView.
 	EventBus.getDefault().register(this);
 
 	// Read after initData. Only onPause and onDestroy use it.
@@ -255,9 +255,14 @@ public class CommunityFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+	super.onDestroyView();
+	EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
 	super.onDestroy();
-	EventBus.getDefault().unregister(this);
 	if (isFromNotification) {
 	    mLocationClient.stop();
 	    mLocationClient.unRegisterLocationListener(myListener);
