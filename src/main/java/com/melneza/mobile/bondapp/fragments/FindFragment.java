@@ -363,7 +363,7 @@ public class FindFragment extends BaseTopFragment {
                 linearLayoutForListView.setAdapter(informationAdapter);
                 // When the held count reaches the server total, the footer reports that everything
                 // is shown instead of a spinner.
-                if (totalSize == totalNumMap.get(currentTagId) && totalSize > 0) {
+                if (Integer.valueOf(totalSize).equals(totalNumMap.get(currentTagId)) && totalSize > 0) {
                     tv_loading.setText("已显示全部内容");
                     tv_loading.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class FindFragment extends BaseTopFragment {
                 llProgressBar.setVisibility(View.GONE);
                 informationAdapter.setItems(informationMap.get(heatList.get(finalJ).tagId));
                 linearLayoutForListView.setAdapter(informationAdapter);
-                if (totalSize == totalNumMap.get(heatList.get(finalJ).tagId) && totalSize > 0) {
+                if (Integer.valueOf(totalSize).equals(totalNumMap.get(heatList.get(finalJ).tagId)) && totalSize > 0) {
                     tv_loading.setText("已显示全部内容");
                     progress.setVisibility(View.GONE);
                 }
@@ -547,6 +547,12 @@ public class FindFragment extends BaseTopFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
