@@ -184,7 +184,7 @@ public class FocusFragment extends BaseTopFragment {
 						xDatas[i] = mInformationTopItem.channelName;
 						if (i == 0) {
 							max = mInformationTopItem.channelTotal;
-						} else if (i == count - 1) {
+						} else {
 							if (max < mInformationTopItem.channelTotal) {
 								max = mInformationTopItem.channelTotal;
 							}
