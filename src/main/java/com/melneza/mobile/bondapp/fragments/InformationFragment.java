@@ -213,9 +213,9 @@ public class InformationFragment extends BaseFragment {
         if (layoutView == null) {
             layoutView = inflater.inflate(R.layout.fragment_information, null);
             initViews();
+            // Registration is what lets onEventMainThread receive PushEvent.
+            EventBus.getDefault().register(this);
         }
-        // Registration is what lets onEventMainThread receive PushEvent.
-        EventBus.getDefault().register(this);
         return layoutView;
     }
 
@@ -264,6 +264,7 @@ public class InformationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mvcHelper.destory();
     }
 
