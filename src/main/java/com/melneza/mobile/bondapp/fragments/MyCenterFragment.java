@@ -120,6 +120,12 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
         return layoutView;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * 初始化View
      */
@@ -416,7 +422,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(ParentInfo data) {
                 tvName.setText(data.userName);
-                tvIndividualitySignature.setText(data.signature + "");
+                tvIndividualitySignature.setText(data.signature == null ? "" : data.signature);
                 // headUrl is cached only when it is non-empty, so an empty response keeps the
                 // previous image and URL. The signature is stored every time.
                 if (!TextUtils.isEmpty(data.headUrl)) {
