@@ -57,6 +57,10 @@ public class RecommendMessageFragment extends BaseFragment {
         mLVRecommend.addFooterView(footView);
         mRLNoMsg = (RelativeLayout) layoutView.findViewById(R.id.rl_no_msg);
         adapter = new RecommendMessageAdapter(mContext);
+        // A new view starts with an empty adapter, so paging starts again from page one.
+        page = "1";
+        totalMessage = 0;
+        isLoaddingAllColle = false;
         mLVRecommend.setAdapter(adapter);
         mEmptyView = (EmptyView) layoutView.findViewById(R.id.empty_view);
         mEmptyView.bindView(mLVRecommend);
