@@ -331,9 +331,11 @@ public class Register1Fragment extends RegisterBaseFragment implements View.OnCl
                     @Override
                     public void onFailure(String errCode, String message) {
                         // Only this error code still leads on to sending the code; any other
-                        // failure ends the flow here.
+                        // failure shows its message and ends the flow here.
                         if ("100011".equals(errCode)) {
                             getValidateCodeTask(phone, "2");
+                        } else {
+                            ToastHelper.ToastSht(message, mContext, R.layout.toast_layout, R.drawable.icon_waring);
                         }
 
                     }
