@@ -74,7 +74,7 @@ public class Register2Fragment extends RegisterBaseFragment implements View.OnCl
             if (regBean != null) {
                 phone = regBean.phoneNumber;
             }
-            mylogger.i(" phone >>>>>>>>>>>>>>>> " + regBean.phoneNumber);
+            mylogger.i(" phone >>>>>>>>>>>>>>>> " + phone);
         }
         tip = "请填写 " + phone + "收到的短信验证码";
 
