@@ -255,8 +255,8 @@ public class Register3Fragment extends RegisterBaseFragment implements View.OnCl
 
                     @Override
                     public void onFailure(String errCode, String message) {
-                        // A failure only dismisses the dialog. No message is shown and the user
-                        // stays on this step.
+                        // A failure dismisses the dialog; the action shows the server message. The
+                        // user stays on this step.
                         cancelRequestDialog();
                     }
                 });
@@ -419,6 +419,7 @@ public class Register3Fragment extends RegisterBaseFragment implements View.OnCl
 
             @Override
             public void onFailure(String errCode, String message) {
+                ToastHelper.ToastSht(message, mContext, R.layout.toast_layout, R.drawable.icon_waring);
             }
         });
 
