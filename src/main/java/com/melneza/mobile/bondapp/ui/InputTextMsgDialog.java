@@ -197,8 +197,9 @@ public class InputTextMsgDialog extends Dialog {
 
                 entity.setContext(text);
                 entity.setSenderName(loginModel.userName);
-                // The field keeps every entity sent through this dialog. The whole accumulated
-                // list is passed to the adapter on each success, not just the new entry.
+                // The field holds only the entity from this send, so the adapter receives just the
+                // new entry on each success.
+                list.clear();
                 list.add(entity);
                 chatAdapter.addItems(list);
             }
@@ -210,9 +211,11 @@ public class InputTextMsgDialog extends Dialog {
         super.show();
         // The keyboard request waits 500 ms so the dialog window is up and focused first. The task
         // runs on the Timer's own thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) messageTextView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(messageTextView, 0);
