@@ -47,6 +47,7 @@ public class AbsListViewOnscrollLister implements AbsListView.OnScrollListener {
         // 正处于最后一个
         if (lastVisiblePosition == totalItemCount - 1 && mLoadListener != null) {
             mLoadListener.loadMore();
+            lastVisiblePosition = Integer.MIN_VALUE;
         }
     }
 }
