@@ -32,6 +32,7 @@ public class ApkDownLoad {
     private CompleteReceiver completeReceiver;
     private DownloadManager downloadManager;
     private OnProgressListener onProgressListener;
+    private boolean receiverRegistered;
 
     public ApkDownLoad(Context context, String url, String notificationTitle, String notificationDescription) {
         super();
@@ -41,9 +42,7 @@ public class ApkDownLoad {
         this.notificationDescription = notificationDescription;
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         completeReceiver = new CompleteReceiver();
-        downloadChangeObserver = new DownloadChangeObserver(null);
-        /** register download success broadcast **/
-        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        downloadChangeObserver = new DownloadChangeObserver(new Handler());
     }
 
     public void execute() {
@@ -64,7 +63,13 @@ public class ApkDownLoad {
             // 移除存储的下载id
             PreferencesUtils.removeSharedPreferenceByKey(context, APK_DOWNLOAD_ID);
         }
+        /** register download success broadcast **/
+        if (!receiverRegistered) {
+            context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
         /** observe download progress **/
+        context.getContentResolver().unregisterContentObserver(downloadChangeObserver);
         if (this.onProgressListener != null) {
             context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true,
                     downloadChangeObserver);
@@ -113,13 +118,14 @@ public class ApkDownLoad {
                 if (queryDownloadStatus(downloadManager, downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                     /** remove id **/
                     PreferencesUtils.removeSharedPreferenceByKey(context, APK_DOWNLOAD_ID);
-                    context.unregisterReceiver(completeReceiver);
+                    release();
                     /** start to install **/
                     String filepath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
                             .append(File.separator).append(ApkDownLoad.DOWNLOAD_FOLDER_NAME)
                             .append(File.separator).append(ApkDownLoad.DOWNLOAD_FILE_NAME).toString();
                     install(context, filepath);
                 } else if (queryDownloadStatus(downloadManager, downloadId) == DownloadManager.STATUS_FAILED) {
+                    release();
                     if (onProgressListener != null) {
                         onProgressListener.onDownLoadFail();
                     }
@@ -127,6 +133,14 @@ public class ApkDownLoad {
             }
         }
 
+    }
+
+    private void release() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(completeReceiver);
+            receiverRegistered = false;
+        }
+        context.getContentResolver().unregisterContentObserver(downloadChangeObserver);
     }
 
     public int queryDownloadStatus(DownloadManager downloadManager, long downloadId) {
@@ -143,8 +157,10 @@ public class ApkDownLoad {
                     float fileSize = c.getInt(fileSizeIdx);
                     float bytesDL = c.getInt(bytesDLIdx);
                     LogUtil.getLogger().i("fileSize：" + fileSize + "  -bytesDL:" + bytesDL);
-                    onProgressListener.onProgress((int)(bytesDL*100/fileSize));
-                    LogUtil.getLogger().i("下载进度：" + (int)(bytesDL*100/fileSize));
+                    if (fileSize > 0) {
+                        onProgressListener.onProgress((int)(bytesDL*100/fileSize));
+                        LogUtil.getLogger().i("下载进度：" + (int)(bytesDL*100/fileSize));
+                    }
                 }
             }
         } finally {
