@@ -74,7 +74,7 @@ public class ImageLoaderManager {
 
     public static void LoadImg(Context context, String path, ImageView view, DisplayImageOptions opt) {
         netType = Utils.getActiveNetworkType(context);
-        loadPicOnlyWifi = (Boolean) SharedPreferencesUtils.getParam(context, BondPreferences.LOAD_IMG_ONLY_WIFI, true);
+        loadPicOnlyWifi = (Boolean) SharedPreferencesUtils.getParam(context, BondPreferences.LOAD_IMG_ONLY_WIFI, false);
         if (!loadPicOnlyWifi || "WIFI".equalsIgnoreCase(netType)) {
             ImageLoader.getInstance().displayImage(path, view, opt, new ImageLoaderManager().new AnimateFirstDisplayListener());
         }
