@@ -25,7 +25,7 @@ public class MyThumbnailUtils extends ThumbnailUtils {
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public static Bitmap createVideoThumbnail(String url, int width, int height) {
 	            Bitmap bitmap = null;
-	            int kind = MediaStore.Video.Thumbnails.MINI_KIND;
+	            int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
 	            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	            try {
 	                // The header map overload is only called on API 14 or later. Older releases
