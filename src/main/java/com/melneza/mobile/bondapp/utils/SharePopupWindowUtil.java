@@ -215,14 +215,16 @@ public class SharePopupWindowUtil {
 		});
 
 		// 实例化弹框--的点击事件(余下的为空像素)
-		contentView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (menuWindow != null) {
-					menuWindow.dismiss();
+		if (isOutsideDiss) {
+			contentView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (menuWindow != null) {
+						menuWindow.dismiss();
+					}
 				}
-			}
-		});
+			});
+		}
 		
 		//实例化取消选项的点击事件
 		llCancel.setOnClickListener(new View.OnClickListener() {
