@@ -31,6 +31,8 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	private int mFirstVisible;
 	private int mSelectedPosition = INVALID_POSITION;
 	private boolean mDataChanged = true;
+	/** Set when setSelection ran before the row offsets were measured for the current data. */
+	private boolean mPendingSelection;
 
 	private final Queue<View> mRemovedViewQueue = new LinkedList<View>();
 	private Scroller mScroller;
@@ -103,7 +105,8 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	@Override
 	public void setSelection(int position) {
 		mSelectedPosition = position;
-		if (mItemLefts != null && position >= 0 && position < mItemLefts.length - 1) {
+		mPendingSelection = mDataChanged || mItemLefts == null;
+		if (!mPendingSelection && position >= 0 && position < mItemLefts.length - 1) {
 			mNextX = mItemLefts[position];
 		} else {
 			mNextX = 0;
@@ -122,6 +125,11 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		if (mDataChanged || mItemLefts == null || changed) {
 			measureItems();
 			mDataChanged = false;
+		}
+		if (mPendingSelection) {
+			mPendingSelection = false;
+			mNextX = (mSelectedPosition >= 0 && mSelectedPosition < mItemLefts.length - 1)
+					? mItemLefts[mSelectedPosition] : 0;
 		}
 		if (mScroller.computeScrollOffset()) {
 			mNextX = mScroller.getCurrX();
