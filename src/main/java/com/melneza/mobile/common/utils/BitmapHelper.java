@@ -20,7 +20,7 @@ public class BitmapHelper {
 
     private static int sampleSize(int w, int h) {
         int be = 1;
-        if (w > h && w > MAX_WIDTH) {
+        if (w >= h && w > MAX_WIDTH) {
             be = (int) (w / MAX_WIDTH);
         } else if (w < h && h > MAX_HEIGHT) {
             be = (int) (h / MAX_HEIGHT);
