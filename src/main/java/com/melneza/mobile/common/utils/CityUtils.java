@@ -293,7 +293,7 @@ public class CityUtils {
         cityMap.put("铜仁地区", "124005");
         cityMap.put("毕节地区", "124006");
         cityMap.put("黔西南布依族苗族自治州", "124007");
-        cityMap.put("黔东南南苗族侗族自治州", "124008");
+        cityMap.put("黔东南苗族侗族自治州", "124008");
         cityMap.put("黔南布依族苗族自治州", "124009");
         cityMap.put("昆明市", "125001");
         cityMap.put("玉溪市", "125002");
