@@ -12,8 +12,8 @@ import android.widget.PopupWindow.OnDismissListener;
 
 public class PopWindowUtil {
 	/**
-	 * Holds only the most recently created popup; each create call replaces it, and the dismiss
-	 * listener clears it.
+	 * Holds only the most recently created popup; each create call replaces it, and that popup's
+	 * dismiss listener clears it.
 	 */
 	private static PopupWindow menuWindow = null;
 
@@ -21,6 +21,7 @@ public class PopWindowUtil {
 			boolean isOutsideDiss, int type) {
 		menuWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);// 创建一个PopupWindow
+		final PopupWindow window = menuWindow;
 		// 设置背景
 
 
@@ -32,13 +33,15 @@ public class PopWindowUtil {
 		} else {
 			menuWindow.setOutsideTouchable(false);
 		}
-		menuWindow.showAtLocation(contentView, type, 0, 0);
 		menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		menuWindow.showAtLocation(contentView, type, 0, 0);
 		menuWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				menuWindow = null;
+				if (menuWindow == window) {
+					menuWindow = null;
+				}
 
 			}
 		});
@@ -49,7 +52,7 @@ public class PopWindowUtil {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-					menuWindow.dismiss();
+					window.dismiss();
 					return true;
 				}
 				return false;
@@ -62,7 +65,7 @@ public class PopWindowUtil {
 
 				@Override
 				public void onClick(View v) {
-					menuWindow.dismiss();
+					window.dismiss();
 
 				}
 			});
@@ -77,6 +80,7 @@ public class PopWindowUtil {
 		// Sized to its content, so x and y offset it from the gravity given in type.
 		menuWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);// 创建一个PopupWindow
+		final PopupWindow window = menuWindow;
 		// 设置背景
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
 		menuWindow.setFocusable(true);// 参数为false时，只是发呆
@@ -85,13 +89,15 @@ public class PopWindowUtil {
 		} else {
 			menuWindow.setOutsideTouchable(false);
 		}
-		menuWindow.showAtLocation(contentView, type, x, y);
 		menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		menuWindow.showAtLocation(contentView, type, x, y);
 		menuWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				menuWindow = null;
+				if (menuWindow == window) {
+					menuWindow = null;
+				}
 
 			}
 		});
@@ -100,7 +106,7 @@ public class PopWindowUtil {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-					menuWindow.dismiss();
+					window.dismiss();
 					return true;
 				}
 				return false;
@@ -113,7 +119,7 @@ public class PopWindowUtil {
 
 				@Override
 				public void onClick(View v) {
-					menuWindow.dismiss();
+					window.dismiss();
 
 				}
 			});
