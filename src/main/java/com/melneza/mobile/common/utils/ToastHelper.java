@@ -20,6 +20,7 @@ public class ToastHelper {
 			int res_id) {
 		Toast toast = getToastIntance(context);
 		Toast.makeText(context, msgId, Toast.LENGTH_SHORT);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		defToast(msgId, context, toast, layout_id, res_id);
 		toast.show();
@@ -53,7 +54,7 @@ public class ToastHelper {
 
 	public static void ToastSht(int res_id, Context context) {
 		Toast.makeText(context, context.getResources().getString(res_id),
-				Toast.LENGTH_LONG).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	/**
