@@ -518,6 +518,9 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFailure("2", "网络出错啦.");
+                }
             }
         }) {
             @Override
@@ -575,6 +578,9 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFailure("2", "网络出错啦.");
+                }
             }
         }) {
             @Override
@@ -1488,6 +1494,9 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFailure("2", "网络出错啦.");
+                }
             }
 
         }) {
@@ -1962,6 +1971,9 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFailure("2", "网络出错啦.");
+                }
             }
         }) {
             @Override
@@ -2091,6 +2103,9 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFailure("2", "网络出错啦.");
+                }
             }
         }) {
             @Override
@@ -2133,6 +2148,9 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFailure("2", "网络出错啦.");
+                }
             }
         }) {
             @Override
@@ -2175,6 +2193,9 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFailure("2", "网络出错啦.");
+                }
             }
         }) {
             @Override
