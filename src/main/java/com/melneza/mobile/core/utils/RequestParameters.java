@@ -107,10 +107,12 @@ public class RequestParameters {
             return sb.toString();
         }
         if (value instanceof Collection) {
+            boolean first = true;
             for (Object o : (Collection<?>) value) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append(',');
                 }
+                first = false;
                 sb.append(o);
             }
             return sb.toString();
