@@ -29,8 +29,8 @@ import java.util.concurrent.Callable;
  */
 public class DBUtil {
     /**
-     * Holds the channel of the first item in the latest addInformations batch, and the trim query
-     * that follows reads it. It is one static field shared by every caller of this class.
+     * Holds the channel of the first item in the latest addInformations batch. It is one static
+     * field shared by every caller of this class.
      */
     static String channelId = "";
 
@@ -48,6 +48,7 @@ public class DBUtil {
                     DataBaseHelper.class);
             final  Dao<DBInformation, String> DBInformationDao = databaseHelper
                     .getDBInformationDao();
+            final String trimChannelId = Informations.isEmpty() ? null : Informations.get(0).channelId;
             DBInformationDao.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
@@ -62,8 +63,7 @@ public class DBUtil {
                         mDBInformationDao
                                 .createOrUpdate(information);
                         // Only the first item sets channelId. An empty list leaves the value from
-                        // an earlier call, so the trim then runs against that earlier channel, or
-                        // "" if no batch has run yet.
+                        // an earlier call.
                         if(i == 0){
                             channelId = information.channelId;
                         }
@@ -79,8 +79,10 @@ public class DBUtil {
             // Runs after the batch so the new rows count toward the limit of 100. With 95 stored
             // rows and 20 new distinct ones there are 115, and the 15 with the oldest addtime are
             // removed. Rows of other channels are left alone.
-            DBInformationDao.executeRaw("delete from tb_information where channelId=? and uid not in (select uid from tb_information where channelId = ? order by addtime desc limit 100)",
-                    channelId, channelId);
+            if (!Informations.isEmpty()) {
+                DBInformationDao.executeRaw("delete from tb_information where channelId=? and uid not in (select uid from tb_information where channelId = ? order by addtime desc limit 100)",
+                        trimChannelId, trimChannelId);
+            }
             
             result = true;
         } catch (Exception e) {
