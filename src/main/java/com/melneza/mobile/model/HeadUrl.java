@@ -19,7 +19,7 @@ public class HeadUrl implements Serializable {
      * Read the avatar address as data.url; data is null until assigned.
      */
     public data data;
-    public class data {
+    public class data implements Serializable {
         public String url;//头像图片的地址
     }
 }
