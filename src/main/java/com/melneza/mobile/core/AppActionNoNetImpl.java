@@ -263,11 +263,14 @@ public class AppActionNoNetImpl implements IAppAction {
     }
 
     /**
-     * The body is empty, so the listener gets neither onSuccess nor onFailure. The same holds for
-     * every other method here with an empty body.
+     * Fails straight away with code "4" and no toast. A method here with an empty body gives the
+     * listener neither onSuccess nor onFailure.
      */
     @Override
     public void getEditorPostMessage(RequestParameters parameters, ActionCallbackListener<ListResponse<Information>> listener) {
+        if (listener != null) {
+            listener.onFailure(String.valueOf("4"), "网络不给力，请稍候再试");
+        }
     }
 
     @Override
@@ -453,13 +456,14 @@ public class AppActionNoNetImpl implements IAppAction {
     }
 
     /**
-     * Validation fails without a toast. Only the listener learns of the failure.
+     * Validation fails straight away with code "4" and the network toast.
      */
     @Override
     public void checkValidateCode(String mobilePhone, String validCode, String validType, ActionCallbackListener<Void> listener) {
         if (listener != null) {
 
             listener.onFailure(String.valueOf("4"), "网络不给力，请稍候再试");
+            ToastHelper.ToastSht( "网络不给力，请稍候再试", mContext, R.layout.toast_layout, R.drawable.icon_waring);
         }
     }
 
@@ -485,6 +489,9 @@ public class AppActionNoNetImpl implements IAppAction {
 
     @Override
     public void bindUserMobile(RequestParameters parameters, ActionCallbackListener<Void> listener) {
+        if (listener != null) {
+            listener.onFailure(String.valueOf("4"), "网络不给力，请稍候再试");
+        }
     }
 
     @Override
@@ -538,10 +545,16 @@ public class AppActionNoNetImpl implements IAppAction {
 
     @Override
     public void getMyCollectionStatus(RequestParameters parameters, ActionCallbackListener<MyCollectionStatus> listener) {
+        if (listener != null) {
+            listener.onFailure(String.valueOf("4"), "网络不给力，请稍候再试");
+        }
     }
 
     @Override
     public void excuteQuestionReplyPraise(RequestParameters parameters, ActionCallbackListener<QuestionReply> listener) {
+        if (listener != null) {
+            listener.onFailure(String.valueOf("4"), "网络不给力，请稍候再试");
+        }
     }
 
     @Override
