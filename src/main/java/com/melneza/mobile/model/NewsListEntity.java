@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 所有新闻列表（包括头条新闻和资讯新闻）本地存储的信息列表
  */
-public class NewsListEntity {
+public class NewsListEntity implements Serializable {
     private static final long serialVersionUID = 8872126691952354396L;
     // 频道id 多个频道以逗号隔开，迁移到数据库为通常string
     public String channelId;
