@@ -1,7 +1,9 @@
 package com.melneza.mobile.bondapp;
 
 import static com.melneza.mobile.bondapp.AccountTest.loginScreen;
+import static com.melneza.mobile.bondapp.AccountTest.newPhone;
 import static com.melneza.mobile.bondapp.AccountTest.post;
+import static com.melneza.mobile.bondapp.AccountTest.serverRegister;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,6 +52,7 @@ import com.melneza.mobile.bondapp.activity.TeacherLiveActivity;
 import com.melneza.mobile.bondapp.activity.WebViewTestActivity;
 import com.melneza.mobile.api.utils.Urls;
 import com.melneza.mobile.bondapp.ui.PeriscopeLayout;
+import com.melneza.mobile.common.entity.PushEvent;
 import com.melneza.mobile.testing.TestServer;
 import com.lecloud.sdk.videoview.IVideoView;
 import com.lecloud.skin.videoview.vod.UIVodVideoView;
@@ -62,6 +65,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
+import com.ypy.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -94,6 +99,8 @@ public class StudentTest {
     private static final String PHONE = "13800138000";
     /** The chat group the server names for class c1, whose live is on. */
     private static final String GROUP = "class_c1";
+    /** The chat group of 张小红's class c3, whose live is not the one opened. */
+    private static final String OTHER_GROUP = "class_c3";
 
     @Before
     public void setUp() throws Exception {
@@ -127,6 +134,27 @@ public class StudentTest {
         Button parents = bond.findViewById(R.id.btnSubmit);
         assertEquals(View.VISIBLE, parents.getVisibility());
         assertEquals("家长交流", parents.getText().toString());
+
+        // a change of number announced: the courses load again, each child once
+        EventBus.getDefault().post(new PushEvent("9", PHONE));
+        TestServer.waitUntil("courses again", () -> list.getExpandableListAdapter() != a);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aNumberChangedToTheChildrensShowsTheirCoursesAndIsHandedOnToTheirLessons() throws Exception {
+        // a parent under a number the school does not know
+        String phone = newPhone();
+        serverRegister(phone, "abc123");
+        loginScreen(phone, "abc123");
+        final MyBondActivity bond = Robolectric.buildActivity(MyBondActivity.class).setup().get();
+        TestServer.waitUntil("no courses", () -> bond.findViewById(R.id.llNoCourse).getVisibility() == View.VISIBLE);
+
+        // he changes it to the children's number
+        EventBus.getDefault().post(new PushEvent("9", PHONE));
+        final ExpandableListView list = bond.findViewById(R.id.elv_mybond);
+        TestServer.waitUntil("courses", () -> list.getExpandableListAdapter() != null);
+        assertEquals(PHONE, tapCourse(bond, 1, 0).getStringExtra("phone"));
     }
 
     @Test
@@ -235,8 +263,9 @@ public class StudentTest {
 
     @Test
     public void aMessageSentAppearsOnceInTheChatAndAnotherMembersArrivesWithHisNickName() {
-        System.setProperty("bondapp.im.groups", GROUP);
-        final TeacherLiveActivity live = openLive();
+        System.setProperty("bondapp.im.groups", GROUP + "," + OTHER_GROUP);
+        ActivityController<TeacherLiveActivity> screen = openLive();
+        final TeacherLiveActivity live = screen.get();
         final ListView chat = live.findViewById(R.id.lv_msg_listview);
 
         EditText input = live.findViewById(R.id.et_input_content);
@@ -259,11 +288,7 @@ public class StudentTest {
                         TIMGroupManager.getInstance().applyJoinGroup(GROUP, "", new Done() {
                             @Override
                             public void onSuccess() {
-                                TIMMessage msg = new TIMMessage();
-                                TIMTextElem elem = new TIMTextElem();
-                                elem.setText("大家好");
-                                msg.addElement(elem);
-                                im.getConversation(TIMConversationType.Group, GROUP).sendMessage(msg, new Sent());
+                                say(GROUP, "大家好");
                             }
                         });
                     }
@@ -274,12 +299,30 @@ public class StudentTest {
         // the IM hands the parent's own sends back to no one: each of his lines shows once
         assertEquals(1, Collections.frequency(rows(chat), "示例家长  老师好"));
         assertEquals(1, Collections.frequency(rows(chat), "示例家长来了..."));
+
+        // what he writes in another class's chat stays out of this one
+        TIMGroupManager.getInstance().applyJoinGroup(OTHER_GROUP, "", new Done() {
+            @Override
+            public void onSuccess() {
+                say(OTHER_GROUP, "三年级的通知");
+                say(GROUP, "谢谢老师");
+            }
+        });
+        TestServer.waitUntil("his next line", () -> rows(chat).contains("小红妈妈  谢谢老师"));
+        assertFalse(rows(chat).toString(), rows(chat).contains("小红妈妈  三年级的通知"));
+
+        // a closed live hears nothing more
+        List<String> shown = rows(chat);
+        screen.pause().stop().destroy();
+        say(GROUP, "再见");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, rows(chat));
     }
 
     @Test
     public void aLikeShowsAHeart() {
         System.setProperty("bondapp.im.groups", GROUP);
-        TeacherLiveActivity live = openLive();
+        TeacherLiveActivity live = openLive().get();
         PeriscopeLayout hearts = live.findViewById(R.id.periscope);
         int before = hearts.getChildCount();
         live.findViewById(R.id.iv_live_admire).performClick();
@@ -291,7 +334,7 @@ public class StudentTest {
     @Test
     public void joiningALiveWhoseGroupTheImCannotJoinHidesTheChat() {
         // no teacher opened the class group on the IM side
-        TeacherLiveActivity live = openLive();
+        TeacherLiveActivity live = openLive().get();
         TestServer.waitUntil("chat hidden", () -> live.findViewById(R.id.lv_msg_listview).getVisibility() == View.GONE);
         assertEquals(View.GONE, live.findViewById(R.id.et_input_content).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.iv_live_admire).getVisibility());
@@ -389,28 +432,33 @@ public class StudentTest {
     private LearningPerformanceActivity openLearning(int child, int course) {
         final MyBondActivity bond = openBond();
         TestServer.waitUntil("the IM signature", () -> field(bond, "userSig") != null);
-        ExpandableListView list = bond.findViewById(R.id.elv_mybond);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(child, course));
-        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
-        Intent next = shadowOf(bond).getNextStartedActivity();
-        assertEquals(LearningPerformanceActivity.class.getName(), next.getComponent().getClassName());
         final LearningPerformanceActivity learning =
-                Robolectric.buildActivity(LearningPerformanceActivity.class, next).setup().get();
+                Robolectric.buildActivity(LearningPerformanceActivity.class, tapCourse(bond, child, course)).setup().get();
         final ListView lessons = learning.findViewById(R.id.lv_learning);
         TestServer.waitUntil("lessons", () -> lessons.getAdapter().getCount() > 1);
         return learning;
     }
 
+    /** A tap on a child's course in my bond: the learning performance it opens. */
+    private static Intent tapCourse(MyBondActivity bond, int child, int course) {
+        ExpandableListView list = bond.findViewById(R.id.elv_mybond);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(child, course));
+        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
+        Intent next = shadowOf(bond).getNextStartedActivity();
+        assertEquals(LearningPerformanceActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /** Learning performance of 张小明's maths class (live now), then its live. */
-    private TeacherLiveActivity openLive() {
+    private ActivityController<TeacherLiveActivity> openLive() {
         final LearningPerformanceActivity learning = openLearning(0, 0);
         final View liveRow = learning.findViewById(R.id.ll_live_teacher);
         TestServer.waitUntil("live on and IM logged in", () -> liveRow.hasOnClickListeners() && loggedIn(learning));
         liveRow.performClick();
         Intent next = shadowOf(learning).getNextStartedActivity();
         assertEquals(TeacherLiveActivity.class.getName(), next.getComponent().getClassName());
-        final TeacherLiveActivity live = Robolectric.buildActivity(TeacherLiveActivity.class, next).setup().get();
-        final ListView chat = live.findViewById(R.id.lv_msg_listview);
+        ActivityController<TeacherLiveActivity> live = Robolectric.buildActivity(TeacherLiveActivity.class, next).setup();
+        final ListView chat = live.get().findViewById(R.id.lv_msg_listview);
         if (System.getProperty("bondapp.im.groups") != null) {
             TestServer.waitUntil("joined the class chat", () -> rows(chat).contains("正在直播:四年级数学提高班"));
         }
@@ -418,6 +466,15 @@ public class StudentTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A line from whoever is logged in to the IM, to the given group he has joined. */
+    private static void say(String group, String text) {
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group).sendMessage(msg, new Sent());
+    }
 
     private static boolean loggedIn(LearningPerformanceActivity a) {
         return Boolean.TRUE.equals(field(a, "hasLoginIM"));
