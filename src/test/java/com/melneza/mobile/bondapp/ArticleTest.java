@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ import com.melneza.mobile.model.Information;
 import com.melneza.mobile.model.LoginModel;
 import com.melneza.mobile.model.MyQuestionAnswerDetail;
 import com.melneza.mobile.model.MyQuestionList;
+import com.melneza.mobile.model.NextPraiseRequest;
 import com.melneza.mobile.model.ReplyInfo;
 import com.melneza.mobile.testing.TestServer;
 import com.umeng.socialize.ShareAction;
@@ -163,10 +165,22 @@ public class ArticleTest {
         d.findViewById(R.id.llPraise).performClick();
         assertEquals(String.valueOf(before + 1), text(d, R.id.tvPraiseNum));
 
-        // the praise goes out when an article is opened next
+        // the praise goes out when an article is opened next, and leaves that other article unpraised
         d.finish();
-        open("4");
+        DetailsActivity next = open("5");
+        waitFor("the praise sent",
+                () -> SharedPreferencesUtils.getObject(app, "NextPraiseRequest", NextPraiseRequest.class) == null);
+        assertEquals(before + 1, article("4").get("praiseTotal").getAsInt());
+        waitFor("the other article", () -> next.findViewById(R.id.ivPraise) != null);
+        assertEquals(R.drawable.icon_zan_nor, praiseIcon(next));
+
+        // the praised article shows it from the server, which counted it once
+        next.finish();
+        DetailsActivity again = open("4");
+        waitFor("the praise shown",
+                () -> again.findViewById(R.id.ivPraise) != null && praiseIcon(again) == R.drawable.icon_zan_sel);
         waitFor("the server's count", () -> article("4").get("praiseTotal").getAsInt() == before + 1);
+        assertEquals(String.valueOf(before + 1), text(again, R.id.tvPraiseNum));
     }
 
     @Test
@@ -368,6 +382,10 @@ public class ArticleTest {
     private static String shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v == null ? null : text(a, id);
+    }
+
+    private static int praiseIcon(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.ivPraise)).getDrawable()).getCreatedFromResId();
     }
 
     /** The intent as another activity gets it: through a Parcel, so Serializable extras are copies. */

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -131,10 +132,7 @@ public class NewsTest {
         assertEquals(order.subList(0, 10), ids(list).subList(0, 10));
 
         // a pull down brings the next ten in front
-        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 10, 0);
-        pull.dispatchTouchEvent(down);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 400, 0));
+        pullDown(pull);
         waitFor("the refreshed page", () -> ids(list).subList(0, 10).equals(order.subList(10, 20)));
         assertEquals(order.subList(0, 10), ids(list).subList(10, 20));
 
@@ -202,6 +200,20 @@ public class NewsTest {
             assertEquals(top3[i], text(row, R.id.tvContent));
             assertEquals(String.valueOf(i + 1), text(row, R.id.tvOrder));
         }
+
+        // a pull down brings the same ranking in place of the shown one
+        final int count = rows.getAdapter().getCount();
+        PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.listViewTopDetail);
+        pullDown(pull);
+        final TextView status = (TextView) pull.getChildAt(0);
+        assertEquals("正在刷新...", status.getText().toString());
+        waitFor("the refresh", () -> status.getVisibility() == View.GONE);
+        assertEquals(count, rows.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            assertEquals(top3[i], text(row, R.id.tvContent));
+            assertEquals(String.valueOf(i + 1), text(row, R.id.tvOrder));
+        }
     }
 
     @Test
@@ -250,6 +262,26 @@ public class NewsTest {
     }
 
     @Test
+    public void aHotSearchTagLeftAndTakenBackBeforeTheOtherLoadsKeepsItsNews() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tag_id_focus).performClick();
+        waitFor("the find tab", () -> main.findViewById(R.id.awvRanklist) != null);
+        final ViewGroup tags = (ViewGroup) main.findViewById(R.id.awvRanklist);
+        final ViewGroup news = (ViewGroup) main.findViewById(R.id.linearLayoutForListView);
+        waitFor("the first tag's news", () -> tags.getChildCount() > 1 && news.getChildCount() > 0);
+        final int count = news.getChildCount();
+        String top = text(news.getChildAt(0), R.id.tvTitle);
+
+        // the second tag and back before its news arrive (its answer waits for the main looper)
+        tags.getChildAt(1).performClick();
+        tags.getChildAt(0).performClick();
+        final View shown = news.getChildAt(0);
+        waitFor("the second tag's answer", () -> news.getChildAt(0) != shown);
+        assertEquals(count, news.getChildCount());
+        assertEquals(top, text(news.getChildAt(0), R.id.tvTitle));
+    }
+
+    @Test
     public void withTheServerDownTheHotListShowsItsErrorAndRetryBringsIt() {
         TestServer.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -284,6 +316,13 @@ public class NewsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    private static void pullDown(PullToRefreshListView pull) {
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     static String text(View v, int id) {
