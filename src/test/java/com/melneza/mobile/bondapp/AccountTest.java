@@ -349,6 +349,23 @@ public class AccountTest {
     }
 
     @Test
+    public void aNewPhoneThatCannotBeLookedUpShowsTheNetworkError() {
+        String oldPhone = newPhone();
+        UpdatePhoneActivity a = Robolectric.buildActivity(UpdatePhoneActivity.class,
+                new Intent(app, UpdatePhoneActivity.class).putExtra("oldPhone", oldPhone)).setup().get();
+        idle();
+        View step1 = step(a, "updatePhone1");
+        type(step1, R.id.etPhone, newPhone());
+        TestServer.stop();
+        ShadowToast.reset();
+        step1.findViewById(R.id.btnNext).performClick();
+        TestServer.waitUntil("the network error", () -> toast() != null);
+        assertEquals("网络出错啦.", toast());
+        idle();
+        assertNull(step(a, "updatePhone2"));
+    }
+
+    @Test
     public void passwordMismatchesAreRefused() throws IOException {
         String phone = newPhone();
         serverRegister(phone, "abc123");

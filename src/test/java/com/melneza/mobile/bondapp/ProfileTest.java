@@ -215,6 +215,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void aSchoolListThatCouldNotLoadIsRetriedWithATap() {
+        AreaActivity area = Robolectric.buildActivity(AreaActivity.class).setup().get();
+        ListView areas = (ListView) area.findViewById(R.id.lv_area);
+        areas.performItemClick(areas.getChildAt(1), 1, 1);
+        IntentForResult toSchool = shadowOf(area).getNextStartedActivityForResult();
+        TestServer.stop();
+        SchoolListActivity schools = Robolectric.buildActivity(SchoolListActivity.class, toSchool.intent).setup().get();
+        final View empty = schools.findViewById(R.id.empty_view);
+        TestServer.waitUntil("the retry state", () -> "网络不给力，请点击屏幕重试".equals(text(empty, R.id.id_empty_text)));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        TestServer.start();
+        empty.performClick();
+        final ListView list = (ListView) schools.findViewById(R.id.lv_scholl);
+        TestServer.waitUntil("schools of the area", () -> list.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, schools.findViewById(R.id.rlSchoolList).getVisibility());
+    }
+
+    @Test
     public void clippedAvatarIsUploadedAndBecomesTheHeadUrl() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         loginScreen(phone, "abc123");

@@ -109,6 +109,22 @@ public class CoreTest {
         appAction().login("13800138000", "secret", login);
         TestServer.waitUntil("the transport error", () -> login.done);
         assertEquals("2", login.code);
+
+        final Result<Object> reply = new Result<Object>();
+        RequestParameters parameters = new RequestParameters();
+        parameters.put("newsId", "1");
+        parameters.put("content", "说得好");
+        appAction().sendPostReply(parameters, reply);
+        TestServer.waitUntil("the reply's transport error", () -> reply.done);
+        assertEquals("2", reply.code);
+
+        final Result<ListResponse<Information>> collection = new Result<ListResponse<Information>>();
+        RequestParameters query = new RequestParameters();
+        query.put("operType", "query");
+        query.put("pageNum", "1");
+        appAction().queryMyCollection(query, collection);
+        TestServer.waitUntil("the collection's transport error", () -> collection.done);
+        assertEquals("2", collection.code);
     }
 
     private static DBInformation row(String newsId, long addtime) {
