@@ -143,9 +143,9 @@ public class Register1Activity extends BaseTopActivity {
 	 * 设置登录按钮的背景
 	 */
 	private void setLoginBtnBackGround() {
-		String psw = etPhone.getText().toString();
+		String phone = etPhone.getText().toString();
 		// Only emptiness is checked here. onNextClick checks the format.
-		if (!TextUtils.isEmpty(psw)) {
+		if (!TextUtils.isEmpty(phone)) {
 			btnNext.setBackgroundResource(R.drawable.btn_bg2);
 			btnNext.setEnabled(true);
 		} else {

@@ -248,8 +248,8 @@ public class Register1Fragment extends RegisterBaseFragment implements View.OnCl
      * Only emptiness is checked here; the 11-digit format is enforced on click.
      */
     private void setLoginBtnBackGround() {
-        String psw = etPhone.getText().toString();
-        if (!TextUtils.isEmpty(psw)) {
+        String phone = etPhone.getText().toString();
+        if (!TextUtils.isEmpty(phone)) {
             btnNext.setBackgroundResource(R.drawable.btn_bg2);
             btnNext.setEnabled(true);
         } else {
