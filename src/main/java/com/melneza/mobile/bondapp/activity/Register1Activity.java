@@ -67,11 +67,11 @@ public class Register1Activity extends BaseTopActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				setLoginBtnBackGround();
+				setNextBtnBackGround();
 			}
 		});
 		// Run once here so the button starts disabled for the empty field.
-		setLoginBtnBackGround();
+		setNextBtnBackGround();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class Register1Activity extends BaseTopActivity {
 	/**
 	 * 设置登录按钮的背景
 	 */
-	private void setLoginBtnBackGround() {
+	private void setNextBtnBackGround() {
 		String phone = etPhone.getText().toString();
 		// Only emptiness is checked here. onNextClick checks the format.
 		if (!TextUtils.isEmpty(phone)) {

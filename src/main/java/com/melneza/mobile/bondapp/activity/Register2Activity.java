@@ -88,11 +88,11 @@ public class Register2Activity extends BaseTopActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				setLoginBtnBackGround();
+				setNextBtnBackGround();
 			}
 		});
 
-		setLoginBtnBackGround();
+		setNextBtnBackGround();
 		// Counting starts at once because step 1 has already requested a code.
 		startCountDown();
 
@@ -178,7 +178,7 @@ public class Register2Activity extends BaseTopActivity {
 	/**
 	 * 设置下一步按钮背景
 	 */
-	private void setLoginBtnBackGround() {
+	private void setNextBtnBackGround() {
 		String code = etCode.getText().toString();
 		// The button is enabled only at exactly 6 characters. onNextClick then checks that they
 		// are all digits.

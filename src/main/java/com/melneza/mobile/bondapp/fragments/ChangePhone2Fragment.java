@@ -131,13 +131,13 @@ public class ChangePhone2Fragment extends RegisterBaseFragment implements View.O
 
 	    @Override
 	    public void afterTextChanged(Editable s) {
-		setLoginBtnBackGround();
+		setNextBtnBackGround();
 	    }
 	});
 
 	// Sets the starting disabled state. From then on the text watcher keeps the button in step
 	// with the typed code.
-	setLoginBtnBackGround();
+	setNextBtnBackGround();
 
 	// 开始倒计时
 	startCountDown();
@@ -217,7 +217,7 @@ public class ChangePhone2Fragment extends RegisterBaseFragment implements View.O
 	}
     }
 
-    private void setLoginBtnBackGround() {
+    private void setNextBtnBackGround() {
 	String code = etCode.getText().toString();
 	// The button is enabled at exactly 6 characters, whatever they are.
 	if (TextUtils.isEmpty(code) || code.length() != 6) {

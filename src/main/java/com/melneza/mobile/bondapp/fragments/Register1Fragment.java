@@ -89,14 +89,14 @@ public class Register1Fragment extends RegisterBaseFragment implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                setLoginBtnBackGround();
+                setNextBtnBackGround();
             }
         });
         btnNext.setOnClickListener(this);
         tvAgreement.setOnClickListener(this);
         // Initial call so the button starts disabled while the field is empty, before any text
         // change fires the watcher.
-        setLoginBtnBackGround();
+        setNextBtnBackGround();
         return layoutView;
     }
 
@@ -247,7 +247,7 @@ public class Register1Fragment extends RegisterBaseFragment implements View.OnCl
     /**
      * Only emptiness is checked here; the 11-digit format is enforced on click.
      */
-    private void setLoginBtnBackGround() {
+    private void setNextBtnBackGround() {
         String phone = etPhone.getText().toString();
         if (!TextUtils.isEmpty(phone)) {
             btnNext.setBackgroundResource(R.drawable.btn_bg2);

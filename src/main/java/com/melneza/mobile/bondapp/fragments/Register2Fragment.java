@@ -141,10 +141,10 @@ public class Register2Fragment extends RegisterBaseFragment implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                setLoginBtnBackGround();
+                setNextBtnBackGround();
             }
         });
-        setLoginBtnBackGround();
+        setNextBtnBackGround();
         // Step one already sent a code, so the countdown starts at once and resend stays disabled
         // until it ends.
         startCountDown();
@@ -247,7 +247,7 @@ public class Register2Fragment extends RegisterBaseFragment implements View.OnCl
         }
     }
 
-    private void setLoginBtnBackGround() {
+    private void setNextBtnBackGround() {
         String code = etCode.getText().toString();
         // Only length is gated here; the digits-only rule is applied on click.
         if (!TextUtils.isEmpty(code) && code.length() == 6) {
