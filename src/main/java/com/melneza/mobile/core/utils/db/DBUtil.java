@@ -782,8 +782,8 @@ public class DBUtil {
         DataBaseHelper databaseHelper = null;
         try {
             databaseHelper = OpenHelperManager.getHelper(mContext,DataBaseHelper.class);
-            Dao<DBInformationDetail, String> infoChannelDao = databaseHelper.getDBInformationDetailDao();
-            infoChannelDao.update(dBInformationDetail);
+            Dao<DBInformationDetail, String> informationDetailDao = databaseHelper.getDBInformationDetailDao();
+            informationDetailDao.update(dBInformationDetail);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
