@@ -236,7 +236,7 @@ public class LearningPerformanceActivity extends BaseScrollFinishActvity impleme
                 }
             }
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String message) {
 
             }
 
