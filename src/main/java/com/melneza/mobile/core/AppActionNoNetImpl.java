@@ -97,7 +97,7 @@ public class AppActionNoNetImpl implements IAppAction {
     }
 
     @Override
-    public void getInformation(int pageIndex, String infoType,
+    public void getInformation(int pageIndex, String channelId,
                                final ActionCallbackListener<ListResponse<Information>> listener) {
         // The page index picks the file, so pageIndex 2 reads "information2.json".
         String url = "information" + pageIndex + ".json";
