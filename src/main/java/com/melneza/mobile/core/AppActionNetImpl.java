@@ -1307,8 +1307,8 @@ public class AppActionNetImpl implements IAppAction {
                 // No stored row, so the bundled file is parsed. Its reply still goes through
                 // isSuccess like a server reply.
                 if(mInformationTop==null){
-                    String url = "hotTop.json";
-                    new GsonLocalRequest<ApiResponse<InformationTop>>(mContext, url, new GsonLocalRequest.LocalRequestListener<ApiResponse<InformationTop>>() {
+                    String fileName = "hotTop.json";
+                    new GsonLocalRequest<ApiResponse<InformationTop>>(mContext, fileName, new GsonLocalRequest.LocalRequestListener<ApiResponse<InformationTop>>() {
                         @Override
                         public void onResponse(ApiResponse<InformationTop> response) {
                             if (listener != null && response != null) {

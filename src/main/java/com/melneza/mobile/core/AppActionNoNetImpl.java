@@ -100,7 +100,7 @@ public class AppActionNoNetImpl implements IAppAction {
     public void getInformation(int pageIndex, String channelId,
                                final ActionCallbackListener<ListResponse<Information>> listener) {
         // The page index picks the file, so pageIndex 2 reads "information2.json".
-        String url = "information" + pageIndex + ".json";
+        String fileName = "information" + pageIndex + ".json";
 
         // onLoading fires before the local read starts, so the listener sees loading ahead of any
         // result.
@@ -109,7 +109,7 @@ public class AppActionNoNetImpl implements IAppAction {
         }
         // The request object is only constructed here, and no reference to it is kept.
         new GsonLocalRequest<ApiResponse<ListResponse<Information>>>(
-                mContext, url,
+                mContext, fileName,
                 new GsonLocalRequest.LocalRequestListener<ApiResponse<ListResponse<Information>>>() {
                     @Override
                     public void onResponse(
@@ -410,10 +410,10 @@ public class AppActionNoNetImpl implements IAppAction {
                 // Nothing stored yet: fall back to the bundled json file
                 if(mInformationTop == null) {
                     // Bundled file read only when nothing is stored.
-                    String url = "hotTop.json";
+                    String fileName = "hotTop.json";
 
                     new GsonLocalRequest<ApiResponse<InformationTop>>(
-                            mContext, url,
+                            mContext, fileName,
                             new GsonLocalRequest.LocalRequestListener<ApiResponse<InformationTop>>() {
                                 @Override
                                 public void onResponse(
