@@ -16,7 +16,7 @@ import android.view.View;
  */
 public class SideBar extends View {
 
-	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 
@@ -49,13 +49,13 @@ public class SideBar extends View {
 		if (height == 0) {
 			return;
 		}
-		float singleHeight = (float) height / b.length;
-		for (int i = 0; i < b.length; i++) {
+		float singleHeight = (float) height / LETTERS.length;
+		for (int i = 0; i < LETTERS.length; i++) {
 			// The touched letter is drawn in green, the others in grey.
 			paint.setColor(i == choose ? Color.parseColor("#3aae54") : Color.parseColor("#666666"));
-			float xPos = width / 2f - paint.measureText(b[i]) / 2f;
+			float xPos = width / 2f - paint.measureText(LETTERS[i]) / 2f;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(LETTERS[i], xPos, yPos, paint);
 		}
 	}
 
@@ -64,11 +64,11 @@ public class SideBar extends View {
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = choose;
-		int c = getHeight() == 0 ? 0 : (int) (y / getHeight() * b.length);
+		int c = getHeight() == 0 ? 0 : (int) (y / getHeight() * LETTERS.length);
 		if (c < 0) {
 			c = 0;
-		} else if (c >= b.length) {
-			c = b.length - 1;
+		} else if (c >= LETTERS.length) {
+			c = LETTERS.length - 1;
 		}
 
 		switch (action) {
@@ -80,7 +80,7 @@ public class SideBar extends View {
 		default:
 			if (oldChoose != c) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
 				}
 				choose = c;
 				invalidate();
