@@ -44,9 +44,9 @@ public class SmoofBackLinearLayout extends FrameLayout{
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if(myBaseActivity.isCanScroll() ){
-			int cha = (int) (255 *( 1- (Math.abs((float)getScrollX() / (float)getWidth()))));
-			if(cha >= 0 && cha<=255){
-				paint.setAlpha(cha);
+			int alpha = (int) (255 *( 1- (Math.abs((float)getScrollX() / (float)getWidth()))));
+			if(alpha >= 0 && alpha<=255){
+				paint.setAlpha(alpha);
 				canvas.drawRect(getScrollX(), 0, getScrollX()+ Math.abs(getScrollX()), getHeight(), paint);
 			}
 		}
