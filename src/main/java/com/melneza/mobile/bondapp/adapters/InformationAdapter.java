@@ -39,7 +39,7 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 	private Context mContext;
 	
 	/** 背景色标记 : 0为默认，其它值为更换的背景图*/
-	private int bgColor = 0;
+	private int bgResId = 0;
 	
 	public InformationAdapter(Context context) {
 		super(context);
@@ -71,13 +71,13 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 	 *
 	 * @param context
 	 * @param showTime  是否显示时间,true显示,false不显示
-	 * @param bgsource  背景标记,为0时采用默认颜色,否则读取该标记对应的drawable做背景
+	 * @param bgResId  背景标记,为0时采用默认颜色,否则读取该标记对应的drawable做背景
 	 */
-	public InformationAdapter(Context context, boolean showTime, int bgsource) {
+	public InformationAdapter(Context context, boolean showTime, int bgResId) {
 		super(context);
 		mContext = context;
 		this.showTime = showTime;
-		this.bgColor = bgsource;
+		this.bgResId = bgResId;
 	}
 	
 	/**
@@ -746,9 +746,9 @@ public class InformationAdapter extends BondBaseAdapter<Information> implements 
 		
 		convertView.setLongClickable(true);
 
-		// bgColor is used as a drawable resource id. 0 keeps the layout's own background.
-		if( bgColor != 0) {
-			convertView.setBackgroundResource(bgColor);
+		// bgResId is used as a drawable resource id. 0 keeps the layout's own background.
+		if( bgResId != 0) {
+			convertView.setBackgroundResource(bgResId);
 		}
 		return convertView;
 	}
