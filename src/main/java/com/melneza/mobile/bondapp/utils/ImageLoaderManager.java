@@ -87,9 +87,9 @@ public class ImageLoaderManager {
 
     // 根据条件判断是否加载图片
     public static void LoadImgByCondition(Context context, String path, ImageView view, DisplayImageOptions opt,
-            boolean boolT) {
+            boolean shouldLoad) {
         ImageAware imageViewAware = new ImageViewAware(view, false);
-        if (boolT) {
+        if (shouldLoad) {
             ImageLoader.getInstance().displayImage(path, imageViewAware, opt,
                     new ImageLoaderManager().new AnimateFirstDisplayListener());
 
