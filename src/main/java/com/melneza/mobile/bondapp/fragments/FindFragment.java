@@ -424,7 +424,7 @@ public class FindFragment extends BaseTopFragment {
                 // deselect the previous button.
                 textView.setId(j);
                 final int textViewId = textView.getId();
-                final int finalJ = j;
+                final int tagIndex = j;
                 textView.setTag(j);
                 if (j == 0) {
                     currentBtnId = textViewId;
@@ -438,7 +438,7 @@ public class FindFragment extends BaseTopFragment {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickEvent(grade, v, finalJ);
+                        clickEvent(grade, v, tagIndex);
                     }
                 });
                 awvRanklist.addView(textView);
@@ -447,31 +447,31 @@ public class FindFragment extends BaseTopFragment {
 
     }
 
-    private void clickEvent(String grade, View v, final int finalJ) {
+    private void clickEvent(String grade, View v, final int tagIndex) {
         v.setSelected(true);
-        currentTagId = heatList.get(finalJ).tagId;
+        currentTagId = heatList.get(tagIndex).tagId;
         // Tapping the already selected tag only re-selects it; nothing is reloaded.
         if (v.getId() != currentBtnId) {
             MobclickAgent.onEvent(mContext, "jzt__discover_hot_click");
             layoutView.findViewById(currentBtnId).setSelected(false);
             informationAdapter = new InformationAdapter(mContext, false, R.color.white6);
             linearLayoutForListView.removeAllViews();
-            int totalSize = informationMap.get(heatList.get(finalJ).tagId).size();
+            int totalSize = informationMap.get(heatList.get(tagIndex).tagId).size();
             // Items already loaded for this tag are shown from memory without a request.
             if (totalSize > 0) {
                 llNoNet.setVisibility(View.GONE);
                 llProgressBar.setVisibility(View.GONE);
-                informationAdapter.setItems(informationMap.get(heatList.get(finalJ).tagId));
+                informationAdapter.setItems(informationMap.get(heatList.get(tagIndex).tagId));
                 linearLayoutForListView.setAdapter(informationAdapter);
-                if (Integer.valueOf(totalSize).equals(totalNumMap.get(heatList.get(finalJ).tagId)) && totalSize > 0) {
+                if (Integer.valueOf(totalSize).equals(totalNumMap.get(heatList.get(tagIndex).tagId)) && totalSize > 0) {
                     tv_loading.setText("已显示全部内容");
                     progress.setVisibility(View.GONE);
                 }
             } else {
                 // The flag is reset so paging is not blocked by a stale entry before the first
                 // page of this tag loads.
-                isLoadingMap.put(heatList.get(finalJ).tagId, false);
-                loadFindData(grade, heatList.get(finalJ).tagId, "1", false, true);
+                isLoadingMap.put(heatList.get(tagIndex).tagId, false);
+                loadFindData(grade, heatList.get(tagIndex).tagId, "1", false, true);
             }
         }
         currentBtnId = v.getId();
