@@ -143,11 +143,11 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 	}
 
 	protected void startLearningPerformanceActivity(boolean hasSkin,
-			CourseEntity mCourseEntity, String studentId2, String studentName2,String phone) {
+			CourseEntity mCourseEntity, String selectedStudentId, String selectedStudentName,String phone) {
 		Intent mIntent=new Intent(this, LearningPerformanceActivity.class);
 		mIntent.putExtra("hasSkin", hasSkin);
-		mIntent.putExtra("studentId", studentId2);
-		mIntent.putExtra("studentName", studentName2);
+		mIntent.putExtra("studentId", selectedStudentId);
+		mIntent.putExtra("studentName", selectedStudentName);
 		// userSig is passed as it stands, so it is null if the signature request has not yet
 		// succeeded.
 		mIntent.putExtra("userSig", userSig);
