@@ -1007,14 +1007,14 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
     /**
      * 添加图文混排的View
-     * @param postMixtureItemInfoList1  混排数据
+     * @param mixtureItems  混排数据
      */
-    private void addpostMixtureItem(final List<PostMixtureItemInfo> postMixtureItemInfoList1) {
+    private void addpostMixtureItem(final List<PostMixtureItemInfo> mixtureItems) {
         // pos is a field, not a local, because loadImage reads postMixtureItemInfoList.get(pos)
         // for the item being built. loadImage must therefore be called inside this loop, before
         // pos moves on. This method and loadImage only match up when the list passed in is
         // postMixtureItemInfoList.
-        for(pos = 0; pos < postMixtureItemInfoList1.size(); pos++){
+        for(pos = 0; pos < mixtureItems.size(); pos++){
             View mixView = LayoutInflater.from(self).inflate(R.layout.item_post, null);
             TextViewForFullHtml tvContent = (TextViewForFullHtml) mixView.findViewById(R.id.tvContent);
             tvContent.setFocusable(false);
@@ -1026,7 +1026,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
             });
 
             if (pos == 0) {
-                if (!TextUtils.isEmpty(postMixtureItemInfoList1.get(pos).mixtureContent)) {
+                if (!TextUtils.isEmpty(mixtureItems.get(pos).mixtureContent)) {
                     llFirstIsPic.setVisibility(View.GONE);
                 } else {
                     llFirstIsPic.setVisibility(View.VISIBLE);
@@ -1040,8 +1040,8 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
             }
             ImageView imageSmall = (ImageView) mixView.findViewById(R.id.imageSmall);
 
-            if(!TextUtils.isEmpty(postMixtureItemInfoList1.get(pos).mixtureContent)) {
-                tvContent.loadContent(postMixtureItemInfoList1.get(pos).mixtureContent);
+            if(!TextUtils.isEmpty(mixtureItems.get(pos).mixtureContent)) {
+                tvContent.loadContent(mixtureItems.get(pos).mixtureContent);
                 tvContent.setUrlClickListener(new TextViewForFullHtml.UrlClickListener() {
                     @Override
                     public void urlClick(String url) {
@@ -1061,7 +1061,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
             // The show-big-images button appears only on the first item, only in load mode 2, and
             // only when that item has an image. It is visible when any entry in imageList still
             // has showType "0".
-            if(pos == 0 & loadImageWay == 2 & !TextUtils.isEmpty(postMixtureItemInfoList1.get(0).imageBigUrl)) {
+            if(pos == 0 & loadImageWay == 2 & !TextUtils.isEmpty(mixtureItems.get(0).imageBigUrl)) {
                 if(imageList != null) {
                     tvShowBigImaege.setVisibility(View.GONE);
                     for (ImageListEntity entity : imageList) {
@@ -1084,8 +1084,8 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
                     // Swaps every item that has an image to its big view. It then stores showType
                     // "1" for all images in the cached detail, so the next open of this article
                     // shows big images even off wifi.
-                    for(int i=0; i<postMixtureItemInfoList1.size(); i++) {
-                        if(!TextUtils.isEmpty(postMixtureItemInfoList1.get(i).imageBigUrl)) {
+                    for(int i=0; i<mixtureItems.size(); i++) {
+                        if(!TextUtils.isEmpty(mixtureItems.get(i).imageBigUrl)) {
                             ImageView imageSmall = (ImageView) findViewById(i+100);
                             ImageView imageBig = (ImageView) findViewById(i);
 
@@ -1094,7 +1094,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
                             setImageSize(imageBig, i);
 
-                            ImageLoaderManager.LoadImgAlways(self, postMixtureItemInfoList1.get(i).imageBigUrl, imageBig, OptionsUtils.getImgOptions());
+                            ImageLoaderManager.LoadImgAlways(self, mixtureItems.get(i).imageBigUrl, imageBig, OptionsUtils.getImgOptions());
                         }
                     }
 
@@ -1129,7 +1129,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
                     setImageSize(imageBig, v.getId()-100);
 
-                    ImageLoaderManager.LoadImgAlways(self, postMixtureItemInfoList1.get(v.getId()-100).imageBigUrl, imageBig, OptionsUtils.getImgOptions());
+                    ImageLoaderManager.LoadImgAlways(self, mixtureItems.get(v.getId()-100).imageBigUrl, imageBig, OptionsUtils.getImgOptions());
 
                     // Only this image is marked as shown big in the cache. Once the count of
                     // images enlarged this way equals the number of image URLs, the show-all
