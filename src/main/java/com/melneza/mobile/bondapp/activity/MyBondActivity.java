@@ -56,7 +56,7 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 	private LinearLayout llAll;
 	private ExpandableListView mELVMybond;
     private List<MyBondEntity> myBondEntityList=new ArrayList<MyBondEntity>();
-    private List<StudentEntity> names=new ArrayList<StudentEntity>();
+    private List<StudentEntity> students=new ArrayList<StudentEntity>();
 	private List<List<CourseEntity>> couresLists=new ArrayList<List<CourseEntity>>();
 	protected String studentName;
     private String phone;
@@ -130,7 +130,7 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				// Group positions index myBondEntityList, so it must stay in the same order as the
-				// names and course lists given to the adapter.
+				// students and course lists given to the adapter.
 				studentId=myBondEntityList.get(groupPosition).studentId;
 				studentName = myBondEntityList.get(groupPosition).studentName;
 				CourseEntity mCourseEntity=myBondEntityList.get(groupPosition).courseArray.get(childPosition);
@@ -436,7 +436,7 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 				llNoCourse.setVisibility(View.VISIBLE);
 			}else{
 				gradeInfo =new GradeInfo();
-				names.clear();
+				students.clear();
 				couresLists.clear();
 				for (MyBondEntity myBondEntity : myBondEntityList) {
 					StudentEntity mStudentEntity=new StudentEntity();
@@ -447,10 +447,10 @@ public class MyBondActivity extends BaseScrollFinishActvity  implements View.OnC
 					// button passes on.
 					gradeInfo.grades.add(myBondEntity.grade);
 					myGradeList.add(gradeInfo);
-					names.add(mStudentEntity);
+					students.add(mStudentEntity);
 					couresLists.add(myBondEntity.courseArray);
 				}
-				MyBondAdapter mBondAdapter=new MyBondAdapter(context,names,couresLists);
+				MyBondAdapter mBondAdapter=new MyBondAdapter(context,students,couresLists);
 				mELVMybond.setAdapter(mBondAdapter);
 				mELVMybond.setVisibility(View.VISIBLE);
 				llNoCourse.setVisibility(View.GONE);

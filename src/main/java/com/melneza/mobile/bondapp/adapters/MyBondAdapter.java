@@ -17,25 +17,25 @@ import com.melneza.mobile.model.StudentEntity;
 import java.util.List;
 
 /**
- * Parent rows are students and child rows are courses. couresLists must line up with names by
- * index: couresLists.get(i) holds the courses of names.get(i).
+ * Parent rows are students and child rows are courses. couresLists must line up with students by
+ * index: couresLists.get(i) holds the courses of students.get(i).
  */
 public class MyBondAdapter implements ExpandableListAdapter {
-	private List<StudentEntity> names;
+	private List<StudentEntity> students;
 	private List<List<CourseEntity>> couresLists;
 	private Context context;
 
 	/**
 	 * @Description: 适配器构造
 	 * @param context
-	 * @param names 父列表学生
+	 * @param students 父列表学生
 	 * @param couresLists 子列表课程
 	 */
-	public MyBondAdapter(Context context, List<StudentEntity> names,
+	public MyBondAdapter(Context context, List<StudentEntity> students,
 			List<List<CourseEntity>> couresLists) {
 		super();
 		this.context = context;
-		this.names = names;
+		this.students = students;
 		this.couresLists = couresLists;
 	}
 
@@ -51,18 +51,18 @@ public class MyBondAdapter implements ExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return names.size();
+		return students.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// This throws IndexOutOfBoundsException if couresLists has fewer entries than names.
+		// This throws IndexOutOfBoundsException if couresLists has fewer entries than students.
 		return couresLists.get(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return names.get(groupPosition);
+		return students.get(groupPosition);
 	}
 
 	@Override
