@@ -39,12 +39,12 @@ public class MyCollectionArticActivity extends BaseScrollFinishActvity implement
 	/**
 	 * Sent as "pageNum"; a returned batch smaller than 20 is taken as the last one.
 	 */
-	private String pageNum = "20";
+	private String pageLength = "20";
 	/**
 	 * Sent as "pageSize" and used as the page counter. It starts at "1", a success on "1" replaces
 	 * the list and later pages are appended, and each success adds one, e.g. "1" becomes "2".
 	 */
-	private String pageSize = "1";
+	private String pageIndex = "1";
 	private LoginModel loginMode = null;
 	private String userId = "";
 	protected boolean isLoading = false;
@@ -140,7 +140,7 @@ public class MyCollectionArticActivity extends BaseScrollFinishActvity implement
 		}else if("14".equals(event.type)){
 			// Resetting the counter to "1" makes the next success replace the list instead of
 			// appending to it.
-			pageSize = "1";
+			pageIndex = "1";
 			totalCollection = 0;
 			loadData();
 		}
@@ -150,8 +150,8 @@ public class MyCollectionArticActivity extends BaseScrollFinishActvity implement
 		isLoading = true;
 		RequestParameters parameters = new RequestParameters();
 		parameters.put("operType", "query");
-		parameters.put("pageNum", pageNum);
-		parameters.put("pageSize", pageSize);
+		parameters.put("pageNum", pageLength);
+		parameters.put("pageSize", pageIndex);
 		parameters.put("userId", userId);
 		mAppActionContext.getAppAction().queryMyCollection(parameters, new ActionCallbackListener<ListResponse<Information>>() {
 			@Override
@@ -159,7 +159,7 @@ public class MyCollectionArticActivity extends BaseScrollFinishActvity implement
 				isLoading = false;
 				mEmptyView.SetSuccess();
 				collectionList = data.list;
-				if("1".equals(pageSize)){
+				if("1".equals(pageIndex)){
 					informationAdapter.setItems(collectionList);
 				}else {
 					informationAdapter.addItems(collectionList);
@@ -171,8 +171,8 @@ public class MyCollectionArticActivity extends BaseScrollFinishActvity implement
 						mInformation.showType = String.valueOf(7);
 					}
 				}
-				// pageSize must always hold a number or parseInt throws here.
-				pageSize =""+(Integer.parseInt(pageSize)+1);
+				// pageIndex must always hold a number or parseInt throws here.
+				pageIndex =""+(Integer.parseInt(pageIndex)+1);
 				// Running total across pages, e.g. 20 after the first page and 33 after a second
 				// batch of 13, which is under 20 and so also ends paging.
 				totalCollection += collectionList.size();

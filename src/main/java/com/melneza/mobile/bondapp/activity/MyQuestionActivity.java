@@ -31,11 +31,11 @@ public class MyQuestionActivity extends BaseScrollFinishActvity implements Adapt
 	private ListView lvMyQuestion;
 	private MyQuestionAdapter adapter;
 	/**
-	 * pageSize is used as the page counter. It starts at "1" and goes up by one after each
-	 * successful load. pageNum stays "20", the same count the end check in onSuccess compares
+	 * pageIndex is used as the page counter. It starts at "1" and goes up by one after each
+	 * successful load. pageLength stays "20", the same count the end check in onSuccess compares
 	 * against.
 	 */
-	private String pageNum = "20",pageSize="1";
+	private String pageLength = "20",pageIndex="1";
 	private View footView;
 	private TextView tv_loading;
 	private EmptyView mEmptyView;
@@ -123,8 +123,8 @@ public class MyQuestionActivity extends BaseScrollFinishActvity implements Adapt
 	private void queryAllQuestion() {
 		final RequestParameters parameters = new RequestParameters();
 		parameters.put("operType", "question");
-		parameters.put("pageNum", pageNum);
-		parameters.put("pageSize", pageSize);
+		parameters.put("pageNum", pageLength);
+		parameters.put("pageSize", pageIndex);
 		parameters.put("userId",userId);
 		mAppActionContext.getAppAction().queryMyQuestionList(parameters, new ActionCallbackListener<ListResponse<MyQuestionList>>() {
 			
@@ -133,12 +133,12 @@ public class MyQuestionActivity extends BaseScrollFinishActvity implements Adapt
 				isLoading = false;
 				mEmptyView.SetSuccess();
 				// Page "1" replaces the list, and later pages are appended to it.
-				if ("1".equals(pageSize)) {
+				if ("1".equals(pageIndex)) {
 					adapter.setItems(data.questionList);
 				} else {
 					adapter.addItems(data.questionList);
 				}
-				pageSize = (Integer.parseInt(pageSize) + 1) + "";
+				pageIndex = (Integer.parseInt(pageIndex) + 1) + "";
 				// Example: pages of 20 and then 7 give a total of 27, and because 7 is below 20
 				// the list is marked complete.
 				totalQuestion += data.questionList.size();
