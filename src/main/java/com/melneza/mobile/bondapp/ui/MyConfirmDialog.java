@@ -39,12 +39,9 @@ public class MyConfirmDialog {
         message.setText(messageId);
     }
 
-    /**
-     * The parameter name says title, but the text goes to the message view.
-     */
-    public void setMessage(String title) {
+    public void setMessage(String messageText) {
 
-        message.setText(title);
+        message.setText(messageText);
     }
 
 

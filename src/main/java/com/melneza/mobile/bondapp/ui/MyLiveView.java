@@ -33,8 +33,8 @@ public class MyLiveView {
 		 mTipMessage.setText(resId);
 	 }
 	 
-	 public void setMessage(String title){
-		 mTipMessage.setText(title);
+	 public void setMessage(String message){
+		 mTipMessage.setText(message);
 	 }
 	 
 	 public void setPositiveName(String name){
