@@ -119,7 +119,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
 
     private EmptyView mEmptyView;   //网络状态提示
 
-    private int x, y;
+    private int imageWidth, imageHeight;
     private LinearLayout llTopShare;//浮动分享
 
     private List<PostMixtureItemInfo> postMixtureItemInfoList = new ArrayList<>();
@@ -1330,39 +1330,39 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
      * Sizes an enlarged image from the "width*height" string in imageSize, splitting at the last
      * '*'. The height keeps the aspect ratio at full screen width, and the width is the screen
      * width minus dimen_50_dip. Example: "640*480" on a 1080 px screen gives height 1080 / 640 *
-     * 480 = 810. A string with no '*' or with non-numeric parts leaves x and y at 0, so the layout
+     * 480 = 810. A string with no '*' or with non-numeric parts leaves imageWidth and imageHeight at 0, so the layout
      * params are not touched. The division is done in float so small ratios are not truncated to 0
      * before multiplying.
      */
     public void setImageSize(ImageView imageBig, int position) {
         String imageSizeStr = "";
-        String xStr = "0";
-        String yStr = "0";
+        String widthStr = "0";
+        String heightStr = "0";
 
         if(!TextUtils.isEmpty(postMixtureItemInfoList.get(position).imageSize)) {
             imageSizeStr = postMixtureItemInfoList.get(position).imageSize;
             int index = postMixtureItemInfoList.get(position).imageSize.lastIndexOf("*");
 
             try {
-                xStr = imageSizeStr.substring(0, index);
-                yStr = imageSizeStr.substring(index+1);
+                widthStr = imageSizeStr.substring(0, index);
+                heightStr = imageSizeStr.substring(index+1);
             } catch (StringIndexOutOfBoundsException e) {
 
             }
 
             try {
-                x = Integer.parseInt(xStr);
-                y = Integer.parseInt(yStr);
+                imageWidth = Integer.parseInt(widthStr);
+                imageHeight = Integer.parseInt(heightStr);
             } catch (NumberFormatException e) {
-                x = 0; y = 0;
+                imageWidth = 0; imageHeight = 0;
             }
 
-            if(x != 0 & y!= 0) {
+            if(imageWidth != 0 & imageHeight!= 0) {
                 ViewGroup.LayoutParams params = imageBig.getLayoutParams();
 
                 int width = Utils.getScreenWidth(context);
 
-                params.height = (int)((float)width/x*y);
+                params.height = (int)((float)width/imageWidth*imageHeight);
                 params.width = width-(int) context.getResources().getDimension(R.dimen.dimen_50_dip);
 
                 imageBig.setLayoutParams(params);
