@@ -356,10 +356,8 @@ public class AppActionNetImpl implements IAppAction {
         if (listener != null) {
             listener.onLoading();
         }
-        // Read once, before the background task starts. The cast needs the caller to have put
-        // "newsId" as a String; any other type throws ClassCastException here on the calling
-        // thread.
-        final String newsId = (String) parameters.get("newsId");
+        // Read once, before the background task starts.
+        final String newsId = parameters.get("newsId");
         // doInBackground runs off the main thread so the database read does not block the UI.
         // onPostExecute runs back on the main thread, and the network request is built there.
         new AsyncTask<String, Void, DBInformationDetail>() {

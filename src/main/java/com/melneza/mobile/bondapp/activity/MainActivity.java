@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		int id = (int) view.getId();
+		int id = view.getId();
 		if (navigateMap.indexOfKey(id) >= 0) {
 			if (!view.isSelected()) {
 				hideorshowFragment(getSupportFragmentManager(), curTabId, id);
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void mapNaviToFragment(int id, BaseFragment fragment) {
-		View view = (View) findViewById(id);
+		View view = findViewById(id);
 		view.setOnClickListener(this);
 		view.setSelected(false);
 		navigateMap.put(id, fragment);

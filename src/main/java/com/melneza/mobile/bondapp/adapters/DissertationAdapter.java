@@ -34,7 +34,7 @@ public class DissertationAdapter extends BondBaseAdapter<DissertationModle> {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.item_dissertation, null);
             viewHolder.ivDissertation = (ImageView) view.findViewById(R.id.ivDissertation);
-            viewHolder.lastView = (View) view.findViewById(R.id.lastView);
+            viewHolder.lastView = view.findViewById(R.id.lastView);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
