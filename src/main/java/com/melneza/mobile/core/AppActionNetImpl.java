@@ -261,8 +261,7 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             protected List<InfoChannel> doInBackground(String... params) {
-                List<InfoChannel> mInfoChannels = DBUtil.getInfoChannelsByGrade(mContext, grade);
-                return mInfoChannels;
+                return DBUtil.getInfoChannelsByGrade(mContext, grade);
             }
 
             @Override
@@ -364,8 +363,7 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             protected DBInformationDetail doInBackground(String... params) {
-                DBInformationDetail mDBInformationDetail = DBUtil.getInformationDetail(mContext, newsId);
-                return mDBInformationDetail;
+                return DBUtil.getInformationDetail(mContext, newsId);
             }
 
             @Override
@@ -1296,8 +1294,7 @@ public class AppActionNetImpl implements IAppAction {
 
             @Override
             protected InformationTop doInBackground(String... params) {
-                InformationTop mInformationTop = DBUtil.getInformationTop(mContext, "1");
-                return mInformationTop;
+                return DBUtil.getInformationTop(mContext, "1");
             }
 
             @Override

@@ -156,8 +156,7 @@ public class AppActionNoNetImpl implements IAppAction {
             protected List<InfoChannel> doInBackground(String... params) {
                 // The channels stored for this grade are loaded first. The bundled file is used
                 // only when the database returns an empty list.
-                List<InfoChannel> mInfoChannels = DBUtil.getInfoChannelsByGrade(mContext, grade);
-                return mInfoChannels;
+                return DBUtil.getInfoChannelsByGrade(mContext, grade);
             }
 
             @Override
@@ -401,8 +400,7 @@ public class AppActionNoNetImpl implements IAppAction {
             @Override
             protected InformationTop doInBackground(String... params) {
                 // Stored top information is looked up with the fixed key "1".
-                InformationTop mInformationTop = DBUtil.getInformationTop(mContext, "1");
-                return mInformationTop;
+                return DBUtil.getInformationTop(mContext, "1");
             }
 
             @Override

@@ -1261,9 +1261,7 @@ public class DetailsActivity extends BaseScrollFinishActvity implements View.OnC
         // followed by the whole input.
         String pre = imageBigUrl.substring(0, imageBigUrl.lastIndexOf("/")+1);
         String end = imageBigUrl.substring(imageBigUrl.lastIndexOf("/") + 1 , imageBigUrl.length());
-        String imageSmallUrl = pre+"220"+end;
-
-        return imageSmallUrl;
+        return pre+"220"+end;
     }
 
     /**

@@ -360,8 +360,7 @@ loginMode = SharedPreferencesUtils.getObject(context, "LoginModel", LoginModel.c
     private String getSmallUrlFromBig(String imageBigUrl) {
         String pre = imageBigUrl.substring(0, imageBigUrl.lastIndexOf("/") + 1);
         String end = imageBigUrl.substring(imageBigUrl.lastIndexOf("/") + 1, imageBigUrl.length());
-        String imageSmallUrl = pre + 220 + end;
-        return imageSmallUrl;
+        return pre + 220 + end;
     }
     private String getHtml(PostInfo postInfo) {
         StringBuffer sb = new StringBuffer();

@@ -91,8 +91,7 @@ public class Register3Activity extends BaseTopActivity implements View.OnClickLi
 
 	@Override
 	public String getTopTitle() {
-		String title="设置密码";
-		return title;
+		return "设置密码";
 	}
 
 	/**

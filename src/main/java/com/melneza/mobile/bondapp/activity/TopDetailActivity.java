@@ -59,8 +59,7 @@ public class TopDetailActivity extends BaseScrollFinishActvity {
 
 	@Override
 	public String getTopTitle() {
-        String title = mInformationTopItem.channelName;
-		return title;
+		return mInformationTopItem.channelName;
 	}
 
     @Override
