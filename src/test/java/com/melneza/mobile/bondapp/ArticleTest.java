@@ -71,7 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: an article, its replies, praise, collections, questions and the editor's page. */
+/** An article, its replies, praise, collections, questions and the editor's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

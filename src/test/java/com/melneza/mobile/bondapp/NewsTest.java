@@ -58,7 +58,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BondServer;
 
-/** Issue 8: channel tabs and the device binding with the located city, a channel's news list, the hot topics and the special topics. */
+/** Channel tabs and the device binding with the located city, a channel's news list, the hot topics and the special topics. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
