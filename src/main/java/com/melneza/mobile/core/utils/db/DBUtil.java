@@ -29,12 +29,6 @@ import java.util.concurrent.Callable;
  */
 public class DBUtil {
     /**
-     * Holds the channel of the first item in the latest addInformations batch. It is one static
-     * field shared by every caller of this class.
-     */
-    static String channelId = "";
-
-    /**
      * Upserts a page of channel items in one batch, then trims that channel to its 100 newest rows
      * by addtime. Items are expected to share one channel, because only the first item's channelId
      * picks which channel is trimmed.
@@ -53,7 +47,6 @@ public class DBUtil {
                 @Override
                 public Void call() throws Exception {
                     Dao<DBInformation, String> mDBInformationDao = DBInformationDao;
-                    int i = 0;
                     for (DBInformation information : Informations) {
                         // uid joins channel and news id, so channel "5" with news "123" gives
                         // "5_123". The same news item in two channels therefore produces two
@@ -62,12 +55,6 @@ public class DBUtil {
                         information.uid = information.channelId+"_"+information.newsId;
                         mDBInformationDao
                                 .createOrUpdate(information);
-                        // Only the first item sets channelId. An empty list leaves the value from
-                        // an earlier call.
-                        if(i == 0){
-                            channelId = information.channelId;
-                        }
-                        i++;
                     }
 
                     return null;
