@@ -185,11 +185,11 @@ public class ChangePasswordActivity extends BaseScrollFinishActvity implements V
 			}
 			@Override
 			public void onFailure(String errCode, String message) {
-				// Code 200001 shows a specific message; any other failure shows the server message or a generic one.
+				// Code 200001 shows a specific message; any other failure shows the failure's message.
 				if(errCode.equals("200001")){
 					ToastHelper.ToastLg("原密码错误", context, R.layout.toast_layout, R.drawable.icon_waring);
 				} else {
-					ToastHelper.ToastLg(TextUtils.isEmpty(message) ? "密码修改失败" : message, context, R.layout.toast_layout, R.drawable.icon_waring);
+					ToastHelper.ToastLg(message, context, R.layout.toast_layout, R.drawable.icon_waring);
 				}
 			}
 		});
