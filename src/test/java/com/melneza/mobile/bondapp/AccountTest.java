@@ -291,6 +291,25 @@ public class AccountTest {
     }
 
     @Test
+    public void aQqIsBoundOnAScreenOpenedWithoutTheAccountInfo() throws IOException {
+        String phone = newPhone();
+        serverRegister(phone, "abc123");
+        loginScreen(phone, "abc123");
+        // the settings had not got the account info yet
+        Bundle none = new Bundle();
+        none.putSerializable("mBindAccountInfo", null);
+        AccountManagementActivity a = Robolectric.buildActivity(AccountManagementActivity.class,
+                new Intent(app, AccountManagementActivity.class).putExtra("mBundle", none)).setup().get();
+        Map<String, String> account = new HashMap<String, String>();
+        account.put("openid", "qq-" + phone);
+        account.put("screen_name", "QQ家长");
+        UMShareAPI.setAccount(SHARE_MEDIA.QQ, account);
+        a.findViewById(R.id.ivQQ).performClick();
+        TestServer.waitUntil("QQ bound", () -> "绑定账号成功".equals(toast()));
+        assertTrue(post("getBindAccountInfo_url", "accountType", "0", "accountValue", "qq-" + phone).contains(phone));
+    }
+
+    @Test
     public void sendFeedback() {
         SuggestionFeedbackActivity a = Robolectric.buildActivity(SuggestionFeedbackActivity.class,
                 new Intent(app, SuggestionFeedbackActivity.class).putExtra("flag", 2)).setup().get();

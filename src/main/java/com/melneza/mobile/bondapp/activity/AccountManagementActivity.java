@@ -20,6 +20,7 @@ import com.melneza.mobile.common.utils.ToastHelper;
 import com.melneza.mobile.core.ActionCallbackListener;
 import com.melneza.mobile.core.utils.RequestParameters;
 import com.melneza.mobile.model.BindAccountInfo;
+import com.melneza.mobile.model.LoginModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMAuthListener;
@@ -113,6 +114,10 @@ public class AccountManagementActivity extends BaseScrollFinishActvity implement
                 ivWeiXin.setImageDrawable(getResources().getDrawable(R.drawable.icon_close));
                 isBindWeiXin = false;
             }
+        } else {
+            // Opened before the settings had the account info: a bind goes to the logged-in user.
+            mBindAccountInfo = new BindAccountInfo();
+            mBindAccountInfo.userID = SharedPreferencesUtils.getObject(context, "LoginModel", LoginModel.class).userID;
         }
         // A platform whose client is missing has its row hidden, so it cannot be toggled.
         boolean weinInstall = mShareAPI.isInstall(self, SHARE_MEDIA.WEIXIN);
