@@ -12,6 +12,7 @@ import static com.melneza.mobile.bondapp.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,10 +237,19 @@ public class ProfileTest {
 
     @Test
     public void clippedAvatarIsUploadedAndBecomesTheHeadUrl() throws IOException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         loginScreen(phone, "abc123");
         EditInformationActivity edit = openEdit();
-        ((View) edit.findViewById(R.id.headImageView).getParent()).performClick();
+        View head = (View) edit.findViewById(R.id.headImageView).getParent();
+
+        // no SD card for the photo's file: the menu says so and starts nothing
+        head.performClick();
+        childWithText((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView(), "拍照").performClick();
+        assertEquals("图片处理失败", toast());
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        head.performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         childWithText((ViewGroup) menu.getContentView(), "从相册选择").performClick();
         IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();

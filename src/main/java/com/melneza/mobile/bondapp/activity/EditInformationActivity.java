@@ -113,7 +113,10 @@ public class EditInformationActivity extends BaseScrollFinishActvity implements 
 		popupWin.setItemOnClickListener(new MenuPopup.OnItemOnClickListener() {
 			@Override
 			public void onItemClick(PopActionItem item, int position) {
-				if ("1".equals(item.mType)) {
+				// Both captures go through a temp file on the SD card, so without one neither starts.
+				if (("1".equals(item.mType) || "2".equals(item.mType)) && !Utils.isSDCardMounted()) {
+					ToastHelper.ToastSht("图片处理失败", self, R.layout.toast_layout, R.drawable.icon_waring);
+				} else if ("1".equals(item.mType)) {
 					doTakePhoto(4022);
 				} else if ("2".equals(item.mType)) {
 					doPickPhotoFromGallery(4023);
