@@ -35,6 +35,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melneza.mobile.api.utils.Urls;
@@ -55,6 +56,7 @@ import com.melneza.mobile.bondapp.activity.SignatureActivity;
 import com.melneza.mobile.bondapp.fragments.MyCenterFragment;
 import com.melneza.mobile.common.utils.SharedPreferencesUtils;
 import com.melneza.mobile.model.CityModel;
+import com.melneza.mobile.model.ParentInfo;
 import com.melneza.mobile.testing.TestServer;
 import com.ypy.eventbus.EventBus;
 
@@ -239,6 +241,9 @@ public class ProfileTest {
     public void clippedAvatarIsUploadedAndBecomesTheHeadUrl() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         loginScreen(phone, "abc123");
+        // the profile as my centre caches it
+        ParentInfo cached = new Gson().fromJson(profile(), ParentInfo.class);
+        SharedPreferencesUtils.setObject(app, "parentInfo", cached);
         EditInformationActivity edit = openEdit();
         View head = (View) edit.findViewById(R.id.headImageView).getParent();
 
@@ -276,6 +281,9 @@ public class ProfileTest {
         String headUrl = (String) SharedPreferencesUtils.getParam(app, "headUrl", "");
         assertTrue(headUrl, headUrl.startsWith(Urls.BASE + "/files/"));
         assertEquals(headUrl, profile().get("headUrl").getAsString());
+        cached = SharedPreferencesUtils.getObject(app, "parentInfo", ParentInfo.class);
+        assertEquals(headUrl, cached.headUrl);
+        assertEquals(profile().get("userName").getAsString(), cached.userName);
     }
 
     @Test

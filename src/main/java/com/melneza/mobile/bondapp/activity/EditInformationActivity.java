@@ -475,9 +475,13 @@ public class EditInformationActivity extends BaseScrollFinishActvity implements 
 				cancelRequestDialog();
 				ToastHelper.ToastLg("修改头像成功", self, R.layout.toast_layout,
                         R.drawable.icon_gou);
-                // Persists the new URL so it outlives this screen.
+                // Persists the new URL so it outlives this screen, in the cached profile too.
                 SharedPreferencesUtils.setParam(context, "headUrl",headUrl, false);
-                SharedPreferencesUtils.setObject(context, "parentInfo", data);
+                ParentInfo cached = SharedPreferencesUtils.getObject(context, "parentInfo", ParentInfo.class);
+                if (cached != null) {
+                    cached.headUrl = headUrl;
+                    SharedPreferencesUtils.setObject(context, "parentInfo", cached);
+                }
 			}
 			
 			@Override
