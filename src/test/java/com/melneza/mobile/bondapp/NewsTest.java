@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -142,6 +143,20 @@ public class NewsTest {
             List<String> ids = ids(list);
             return ids.subList(ids.size() - (order.size() - 20), ids.size()).equals(order.subList(20, order.size()));
         });
+
+        // past the end the server has no more; once a pull down brings news, the bottom loads again
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor("the end", () -> ShadowLog.getLogsForTag("MVCHelper").stream().anyMatch(l -> l.msg.endsWith("nodata")));
+        final int shown = ids(list).size();
+        // a new server, to which all its news is new for this client
+        TestServer.stop();
+        TestServer.start();
+        list.setSelection(0);
+        waitFor("the top", () -> list.getFirstVisiblePosition() == 0);
+        pullDown(pull);
+        waitFor("the news", () -> ids(list).size() == shown + 10);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor("the next page", () -> ids(list).size() == shown + 20);
     }
 
     @Test

@@ -151,6 +151,8 @@ public class InformationDataSource implements IAsyncDataSource<List<Information>
 							SharedPreferencesUtils.setParam(mContext, "refreshFlag", "0", false);
 							refreshFlag = "0";
 							
+							// News came in, so paging may go on past an earlier end.
+							hasMore = true;
 							
 							int count = response.data.list.size();
 							if (mCallBack != null) {
@@ -458,7 +460,8 @@ public class InformationDataSource implements IAsyncDataSource<List<Information>
 							sender.sendData(response.data.list);
 						} else {
 							// "400004" during load-more turns hasMore off, which stops further
-							// paging; "888888" only reports the server description.
+							// paging until a refresh brings news; "888888" only reports the server
+							// description.
 							if ("400004".equals(response.resCode)) {
 								hasMore = false;
 								sender.sendError(new Exception("nodata"));
