@@ -114,12 +114,13 @@ public class FocusParentAdapter extends BaseAdapter implements ListAdapter {
 			holder.tvChannelPercent = (TextView) convertView.findViewById(R.id.tvChannelPercent);
 			holder.listviewChild = (AutoHeightListView) convertView.findViewById(R.id.listviewChild);
 
-			holder.listviewChild.setAdapter(pAdapterList.get(position));
 			convertView.setTag(holder);
 		} else {
 			holder = (ParentHolder) convertView.getTag();
 
 		}
+		// Set on every bind: a recycled row shows the child list of its new position.
+		holder.listviewChild.setAdapter(pAdapterList.get(position));
 
 		final InformationTopItem item = mList.get(position);
 
