@@ -125,9 +125,6 @@ public final class LeTvAdImpl extends BaseLeTvAd implements ILeTvAd {
             if (currentAdIndex != indexForTime(curPosition)) {
                 currentAdIndex = indexForTime(curPosition);
                 if (adPlayer != null) {
-                    if (currentAdIndex > 0 && currentAdIndex < adElements.size() - 1) {
-                        adPlayer = new AdPlayer(adContext.getContext(), adElements.get(currentAdIndex - 1));
-                    }
                     // The player currently held is told it completed before the player for the new
                     // index is created and started.
                     onAdPlayComplete();
