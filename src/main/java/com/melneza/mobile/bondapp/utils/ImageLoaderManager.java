@@ -98,7 +98,15 @@ public class ImageLoaderManager {
 
     public static void LoadImg(Context context, String path, ImageView view, DisplayImageOptions opt,
             ImageLoadingListener lis, ImageLoaderManagerListener handler) {
-        ImageLoader.getInstance().displayImage(path, view, opt, lis);
+        netType = Utils.getActiveNetworkType(context);
+        loadPicOnlyWifi = (Boolean) SharedPreferencesUtils.getParam(context, BondPreferences.LOAD_IMG_ONLY_WIFI,
+                false);
+        if (!loadPicOnlyWifi || "WIFI".equalsIgnoreCase(netType)) {
+            ImageLoader.getInstance().displayImage(path, view, opt, lis);
+        }
+        if (handler != null) {
+            handler.handleImg();
+        }
     }
 
     class AnimateFirstDisplayListener implements ImageLoadingListener {
